@@ -1,0 +1,27 @@
+package br.com.obnelia.tools.base.model.persistence;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Reads and writes the toolkit's values kept on the device.
+ */
+public final class SharedPreferencesManager {
+
+    private static final String PREFERENCES_NAME = "br.com.obnelia.tools.PREFERENCES";
+
+    private SharedPreferencesManager() {
+    }
+
+    private static SharedPreferences getPreferences(final Context context) {
+        return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static boolean readPreferenceBoolean(final Context context, final String key, final boolean defaultValue) {
+        return getPreferences(context).getBoolean(key, defaultValue);
+    }
+
+    public static void writePreferenceBoolean(final Context context, final String key, final boolean value) {
+        getPreferences(context).edit().putBoolean(key, value).apply();
+    }
+}
