@@ -59,10 +59,12 @@ public class StandInServer {
     private final List<File> mContentFolders = new ArrayList<>();
     private final List<Received> mReceived = new CopyOnWriteArrayList<>();
     private final Map<String, Handler> mHandlers = new HashMap<>();
+    private final PushRegistry mPushRegistry = new PushRegistry();
     private HttpServer mServer;
 
     public StandInServer(final File... contentFolders) {
         Collections.addAll(mContentFolders, contentFolders);
+        setHandler(PushRegistry.PATH, mPushRegistry);
     }
 
     public static void main(final String[] args) throws IOException {
@@ -88,6 +90,10 @@ public class StandInServer {
 
     public String getBaseUrl() {
         return "http://localhost:" + mServer.getAddress().getPort();
+    }
+
+    public PushRegistry getPushRegistry() {
+        return mPushRegistry;
     }
 
     public void setHandler(final String path, final Handler handler) {

@@ -3,6 +3,8 @@ package br.com.obnelia.tools.base.model.persistence;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Set;
+
 /**
  * Reads and writes the toolkit's values kept on the device.
  */
@@ -23,5 +25,16 @@ public final class SharedPreferencesManager {
 
     public static void writePreferenceBoolean(final Context context, final String key, final boolean value) {
         getPreferences(context).edit().putBoolean(key, value).apply();
+    }
+
+    /**
+     * @return the kept set (not to be changed), or null when none is kept
+     */
+    public static Set<String> readPreferenceStringSet(final Context context, final String key) {
+        return getPreferences(context).getStringSet(key, null);
+    }
+
+    public static void writePreferenceStringSet(final Context context, final String key, final Set<String> value) {
+        getPreferences(context).edit().putStringSet(key, value).apply();
     }
 }
