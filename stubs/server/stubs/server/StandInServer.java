@@ -61,6 +61,7 @@ public class StandInServer {
     private final Map<String, Handler> mHandlers = new HashMap<>();
     private final PushRegistry mPushRegistry = new PushRegistry();
     private HttpServer mServer;
+    private ChannelServer mChannels;
 
     public StandInServer(final File... contentFolders) {
         Collections.addAll(mContentFolders, contentFolders);
@@ -82,10 +83,14 @@ public class StandInServer {
         mServer.setExecutor(Executors.newCachedThreadPool());
         mServer.createContext("/", this::handle);
         mServer.start();
+        mChannels = new ChannelServer(this, mServer.getAddress().getPort() + 1);
+        mChannels.start();
+        setHandler(ChannelServer.PUBLISH_PATH, mChannels::publish);
     }
 
-    public void stop() {
+    public void stop() throws InterruptedException {
         mServer.stop(0);
+        mChannels.stop();
     }
 
     public String getBaseUrl() {
@@ -94,6 +99,10 @@ public class StandInServer {
 
     public PushRegistry getPushRegistry() {
         return mPushRegistry;
+    }
+
+    public ChannelServer getChannels() {
+        return mChannels;
     }
 
     public void setHandler(final String path, final Handler handler) {
@@ -142,7 +151,7 @@ public class StandInServer {
         }
     }
 
-    private File findFile(final String path) throws IOException {
+    File findFile(final String path) throws IOException {
         for (final File folder : mContentFolders) {
             final File file = new File(folder, path).getCanonicalFile();
             if (file.isFile() && file.getPath().startsWith(folder.getCanonicalPath())) {
@@ -152,7 +161,7 @@ public class StandInServer {
         return null;
     }
 
-    private static Map<String, String> parseQuery(final String rawQuery) {
+    static Map<String, String> parseQuery(final String rawQuery) {
         final Map<String, String> query = new HashMap<>();
         if (rawQuery != null) {
             for (final String pair : rawQuery.split("&")) {

@@ -1075,13 +1075,13 @@ public final class WebSocketManager
                         // Connection is confirmed only by channel data. The first data message
                         // while connecting, waiting or suspended marks the manager as connected
                         // and subscribes the remaining channels.
-                        if (mStatus == Status.CONNECTING || mStatus == Status.WAITING_RECONNECTION || mStatus == Status.SUSPENDED)
+                        if (mStatus == WebSocketManager.Status.CONNECTING || mStatus == WebSocketManager.Status.WAITING_RECONNECTION || mStatus == WebSocketManager.Status.SUSPENDED)
                         {
                             // This runs before the channel is added to mSubscribedChannels below,
                             // so the channel used in the connection URL also receives an explicit
                             // subscribe message.
                             subscribeAllChannels();
-                            changeStatus(Status.CONNECTED);
+                            changeStatus(WebSocketManager.Status.CONNECTED);
                             sendMessage(Type.CONNECTED, channelName, null);
                         }
 
