@@ -17,6 +17,14 @@ public final class SharedPreferencesManager {
         return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
+    public static String readPreferenceString(final Context context, final String key, final String defaultValue) {
+        return getPreferences(context).getString(key, defaultValue);
+    }
+
+    public static void writePreferenceString(final Context context, final String key, final String value) {
+        getPreferences(context).edit().putString(key, value).apply();
+    }
+
     public static boolean readPreferenceBoolean(final Context context, final String key, final boolean defaultValue) {
         return getPreferences(context).getBoolean(key, defaultValue);
     }
