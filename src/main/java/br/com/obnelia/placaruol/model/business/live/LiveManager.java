@@ -22,7 +22,7 @@ import br.com.obnelia.tools.websocket.model.business.WebSocketManager;
 /**
  * The live matches: it listens to the live channel of the websocket, whose frames carry the
  * matches that changed ({"channel": ..., "data": [match, ...]}), keeps them by id and tells its
- * receivers.
+ * receivers. The app initializes it at start.
  */
 public class LiveManager extends AbstractManager {
 
@@ -44,11 +44,20 @@ public class LiveManager extends AbstractManager {
     }
 
     /**
-     * Connects the websocket and subscribes the live channel; must run on the main thread.
+     * Readies the websocket; it connects when the first receiver registers.
      */
-    public void start(final Application application) {
+    public void initialize(final Application application) {
+        WebSocketManager.getInstance().initialize(WebSocketClientType.AUTOBAHN, CONNECTION_TIMEOUT, application);
+    }
+
+    /**
+     * Registers a receiver of the live matches, connecting the live channel for the first one;
+     * must run on the main thread.
+     */
+    @Override
+    public void register(final Object receiver) {
+        super.register(receiver);
         final WebSocketManager webSocket = WebSocketManager.getInstance();
-        webSocket.initialize(WebSocketClientType.AUTOBAHN, CONNECTION_TIMEOUT, application);
         webSocket.register(this);
         webSocket.connect(SUBSCRIPTION_PATH, CHANNEL_PARAM);
         webSocket.subscribe(LIVE_CHANNEL);

@@ -40,8 +40,8 @@ public class LiveManagerTest {
     @Test
     public void keepsTheLiveMatchesAndMergesThemIntoTheRows() throws Exception {
         final StandInServer server = TestServer.start();
+        LiveManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         LiveManager.getInstance().register(this);
-        LiveManager.getInstance().start(RuntimeEnvironment.getApplication());
         TestServer.waitFor(() -> !mMessages.isEmpty());
 
         server.getChannels().publish("{\"channel\":\"ao-vivo\",\"data\":[{\"match-id\":101,\"status\":4,\"left-score\":3,\"right-score\":1}]}");
