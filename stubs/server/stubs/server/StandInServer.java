@@ -22,9 +22,10 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's content and service servers, which can't be had here. On localhost it
- * serves the files of its content folders (JSON feeds, images), waits ?delay= milliseconds first
- * when asked, answers 404 for a missing file, and keeps every request, so that what the app sent
- * (Miner events, among others) can be read back. A handler given for a path answers its POSTs.
+ * serves the files of its content folders (JSON feeds, their ${base-url} made its own address,
+ * and images), waits ?delay= milliseconds first when asked, answers 404 for a missing file, and
+ * keeps every request, so that what the app sent (Miner events, among others) can be read back.
+ * A handler given for a path answers its POSTs.
  * <p>
  * Run: java stubs.server.StandInServer &lt;port&gt; &lt;content folder&gt;...
  */
@@ -133,7 +134,11 @@ public class StandInServer {
             if (file == null) {
                 send(exchange, 404, "text/plain", "Não encontrado".getBytes(StandardCharsets.UTF_8));
             } else {
-                send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
+                byte[] content = Files.readAllBytes(file.toPath());
+                if (file.getName().endsWith(".json")) {
+                    content = new String(content, StandardCharsets.UTF_8).replace("${base-url}", getBaseUrl()).getBytes(StandardCharsets.UTF_8);
+                }
+                send(exchange, 200, contentType(file.getName()), content);
             }
         } catch (InterruptedException | RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
