@@ -112,8 +112,8 @@ public class ModuleManager extends AbstractManager implements ModulesManagerInte
     }
 
     /**
-     * The feed's modules less the poll last closed, and its filter options; runs off the main
-     * thread. (The feed's news items are not read.)
+     * The feed's modules less the poll last closed, then its news items, and its filter options;
+     * runs off the main thread.
      */
     private static ModuleBORequestBean toRequestBean(final ModuleDataBean data) {
         final String lastPollId = PollBO.getLastPollIdentifier();
@@ -123,6 +123,7 @@ public class ModuleManager extends AbstractManager implements ModulesManagerInte
                 modules.add(module);
             }
         }
+        modules.addAll(data.getItems());
         return new ModuleBORequestBean(modules, data.getFilters());
     }
 

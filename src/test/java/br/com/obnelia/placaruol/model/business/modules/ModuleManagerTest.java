@@ -40,6 +40,7 @@ import br.com.obnelia.placaruol.model.business.favorite.FavoriteManager;
 import br.com.obnelia.placaruol.model.business.hint.HintCardManager;
 import br.com.obnelia.placaruol.model.business.poll.PollBO;
 import br.com.obnelia.tools.TestServer;
+import br.com.obnelia.tools.nfvb.model.bean.NFVBItemBaseBean;
 import br.com.obnelia.tools.nfvb.model.bean.AdapterItemBaseBean;
 import stubs.server.StandInServer;
 
@@ -166,5 +167,15 @@ public class ModuleManagerTest {
         for (final AdapterItemBaseBean item : items) {
             assertFalse(item instanceof PollViewBean);
         }
+    }
+
+    @Test
+    public void readsTheNewsItemsOfAFeedAfterItsModules() throws Exception {
+        TestServer.start();
+        load(AppServicesConfigBean.getNFVBUrl(), null);
+
+        final List<AdapterItemBaseBean> items = ModuleManager.getInstance().getData(AppServicesConfigBean.getNFVBUrl());
+        assertEquals(10, items.size());
+        assertEquals("Clássico termina empatado", ((NFVBItemBaseBean) items.get(0)).getTitle());
     }
 }
