@@ -22,7 +22,7 @@ public class AppConfigurator implements UOLApplication.Configurator {
 
     private static final String APP_ID = "placaruol";
     private static final String PLATFORM_ID = "android";
-    private static final String CHANNEL_ID = "placaruol";
+    public static final String CHANNEL_ID = "placaruol";
 
     @Override
     public void onApplicationCreate(final UOLApplication application) {

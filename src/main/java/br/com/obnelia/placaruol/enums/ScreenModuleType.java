@@ -8,5 +8,6 @@ public enum ScreenModuleType {
     MY_TEAM_MATCHES,
     MY_TEAM_NEWS,
     NFVB,
-    BLOGS
+    BLOGS,
+    CHAMPIONSHIP
 }

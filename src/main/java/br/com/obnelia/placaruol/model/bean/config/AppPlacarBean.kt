@@ -12,7 +12,8 @@ class AppPlacarBean(
         @JsonProperty("feed-webview") val feedWebViewBean: FeedWebViewBean = FeedWebViewBean(),
         @JsonProperty("hide-tabs-for-basic-coverage-not-live") private val hideTabsForBasicCoverageNotLive: Boolean = true,
         @JsonProperty("favorites") val favorites: FavoritesBean = FavoritesBean(),
-        @JsonProperty("notification-championships") val notificationChampionships: List<ChampionshipBean> = emptyList()
+        @JsonProperty("notification-championships") val notificationChampionships: List<ChampionshipBean> = emptyList(),
+        @JsonProperty("menu-extra-items") val menuExtraItems: MenuExtraItemsBean? = null
 ) {
     /** True to show a simply covered match without its tabs unless it is live. */
     fun shouldHideTabsForBasicCoverageNotLive() = hideTabsForBasicCoverageNotLive

@@ -13,7 +13,12 @@ class AppServicesConfigBean(
         @JsonProperty("match-overview") val matchOverview: String? = null,
         @JsonProperty("nfvb") val nfvb: String? = null,
         @JsonProperty("blogs") val blogs: String? = null,
-        @JsonProperty("teams") val teams: String? = null
+        @JsonProperty("teams") val teams: String? = null,
+        @JsonProperty("team-matches") val teamMatches: String? = null,
+        @JsonProperty("team-news") val teamNews: String? = null,
+        @JsonProperty("match-moves") val matchMoves: String? = null,
+        @JsonProperty("match-lineup") val matchLineup: String? = null,
+        @JsonProperty("match-events") val matchEvents: String? = null
 ) {
     companion object {
         private fun get() = UOLConfigManager.getInstance().getBean(AppServicesConfigBean::class.java)
@@ -29,5 +34,16 @@ class AppServicesConfigBean(
         @JvmStatic fun getBlogsUrl() = get()?.blogs
 
         @JvmStatic fun getTeamsUrl() = get()?.teams
+
+        /** A team's feeds and a match's pages, with ${'$'}{team-id} and ${'$'}{match-id} to fill. */
+        @JvmStatic fun getTeamMatchesUrl() = get()?.teamMatches
+
+        @JvmStatic fun getTeamNewsUrl() = get()?.teamNews
+
+        @JvmStatic fun getMatchMovesUrl() = get()?.matchMoves
+
+        @JvmStatic fun getMatchLineupUrl() = get()?.matchLineup
+
+        @JvmStatic fun getMatchEventsUrl() = get()?.matchEvents
     }
 }

@@ -13,8 +13,8 @@ class LinkBean : Serializable {
     @JsonProperty("tint") var useTintColor = false
 }
 
-/** The app screens a link can open. */
-enum class LinkTargetEnum { ALERT_SETTINGS, BLOGS, FOLLOWING_TEAMS }
+/** The app screens a link can open, or the browser (none: the module feed at its address). */
+enum class LinkTargetEnum { ALERT_SETTINGS, BLOGS, FOLLOWING_TEAMS, BROWSER }
 
 object LinkMapper {
     /** @return the row of the link, its id its own */

@@ -1,6 +1,7 @@
 package br.com.obnelia.placaruol.model.business.hint;
 
 import br.com.golmobile.placaruol.R;
+import br.com.obnelia.placaruol.controller.link.LinkOpenHelper;
 import br.com.obnelia.placaruol.model.bean.hint.HintCardViewBean;
 import br.com.obnelia.placaruol.model.bean.link.LinkBean;
 import br.com.obnelia.placaruol.model.bean.link.LinkMapper;
@@ -38,7 +39,14 @@ public final class HintCardManager {
                 R.string.hint_following_teams_description, R.string.hint_following_teams_link, LinkMapper.convert(link), null);
     }
 
+    /**
+     * Opens the hint's link and keeps the hint as seen.
+     */
     public static void onHintClick(final String hintId, final AbstractUOLActivity activity) {
+        final HintCardViewBean hint = getHintCard(hintId);
+        if (hint != null) {
+            LinkOpenHelper.openLink(activity, hint.getLinkBean(), hint.getBundle());
+        }
         setViewedId(hintId);
     }
 
