@@ -13,7 +13,7 @@ import br.com.obnelia.base.R;
  */
 public class UOLAds extends FrameLayout {
 
-    private final String mAdUnit;
+    private String mAdUnit;
     private String mAdsTag;
 
     public UOLAds(final Context context, final AttributeSet attrs) {
@@ -25,6 +25,10 @@ public class UOLAds extends FrameLayout {
 
     public boolean isAdUnitEmpty() {
         return mAdUnit == null || mAdUnit.isEmpty();
+    }
+
+    public void setAdUnit(final String adUnit) {
+        mAdUnit = adUnit;
     }
 
     public void updateAdsTag(final String adsTag) {
