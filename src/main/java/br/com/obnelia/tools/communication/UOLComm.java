@@ -6,6 +6,7 @@ import android.util.LruCache;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
@@ -67,9 +68,13 @@ public class UOLComm {
 
     /**
      * Downloads an image, or takes it from the cache; must run on the main thread, where the
-     * listener is called.
+     * listener is called. Without an address the listener hears of an error at once (no container).
      */
     public ImageLoader.ImageContainer loadImage(final String url, final ImageLoader.ImageListener listener) {
+        if (url == null) {
+            listener.onErrorResponse(new VolleyError("Imagem sem endereço"));
+            return null;
+        }
         getRequestQueue();
         return mImageLoader.get(url, listener);
     }

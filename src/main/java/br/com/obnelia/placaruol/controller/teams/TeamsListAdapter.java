@@ -27,9 +27,10 @@ import br.com.obnelia.tools.nfvb.view.viewholder.BaseViewHolder;
 
 /**
  * The teams grid: team cells, link buttons and push switches under pinned section headers (whose
- * placeholder rows have no height). A tap on a selectable team toggles it in the selection before
- * the listener hears of it. Cells are white, or in the team's colour; with highlight on, the teams
- * not selected are dimmed, and with the heart team highlight on, those other than the heart team.
+ * placeholder rows have no height). A tap on a selectable team toggles it in the selection (a full
+ * one takes no more) before the listener hears of it. Cells are white, or in the team's colour;
+ * with highlight on, the teams not selected are dimmed, and with the heart team highlight on,
+ * those other than the heart team.
  */
 public class TeamsListAdapter extends NFVBAdapter {
 
@@ -65,7 +66,9 @@ public class TeamsListAdapter extends NFVBAdapter {
 
     private void toggle(final TeamViewBean team, final int position) {
         if (mSelectable && !(mBlockHeartSelection && team.isHeart())) {
-            if (!mSelectedItems.remove(team)) {
+            // As TeamsListView's limit: the heart team and at most the config's number of others.
+            final int limit = AppSingleton.getInstance().getAppConfigBean().getFavorites().getMaxFavorites();
+            if (!mSelectedItems.remove(team) && mSelectedItems.size() <= limit) {
                 mSelectedItems.add(team);
             }
             team.setIsFavorite(mSelectedItems.contains(team));

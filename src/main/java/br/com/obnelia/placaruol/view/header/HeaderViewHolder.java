@@ -3,17 +3,16 @@ package br.com.obnelia.placaruol.view.header;
 import android.view.View;
 import android.widget.TextView;
 
-import br.com.golmobile.placaruol.R;
-
 /**
- * A section header (layout header_view): its text.
+ * A section header: the text that is the root of layout header_view (an include's id replaces
+ * the root's).
  */
 public class HeaderViewHolder {
 
     private final TextView mText;
 
     public HeaderViewHolder(final View view) {
-        mText = view.findViewById(R.id.header_view_text);
+        mText = (TextView) view;
     }
 
     public void setText(final String text) {

@@ -146,6 +146,7 @@ public class MyTeamWebViewFragment extends BrowserFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.my_team_webview_fragment, container, false);
         mUI = new UI(view);
+        loadData();
         return view;
     }
 

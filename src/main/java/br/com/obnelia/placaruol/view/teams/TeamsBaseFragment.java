@@ -5,6 +5,7 @@ import android.view.View;
 import br.com.golmobile.placaruol.R;
 import br.com.obnelia.placaruol.model.business.team.TeamsManager;
 import br.com.obnelia.placaruol.model.business.team.TeamsManagerMessage;
+import br.com.obnelia.placaruol.view.changeteam.ChangeFollowingTeamsFragment;
 import br.com.obnelia.tools.base.view.AbstractUOLFragment;
 import br.com.obnelia.tools.base.view.baselayout.BaseViewHolder;
 import br.com.obnelia.tools.metricstracker.UOLMetricsTrackerManager;
@@ -13,7 +14,7 @@ import br.com.obnelia.tools.metricstracker.model.bean.MetricsSendTrackBaseBean;
 /**
  * A screen of the teams list: it loads the list through {@link TeamsManager}, whose messages the
  * subclass hands to {@link #proccessData} from its own subscriber method, and shows it in its
- * {@link TeamsListView}.
+ * {@link TeamsListView}, whose loaded selection it hands to a host that mirrors it.
  */
 public abstract class TeamsBaseFragment extends AbstractUOLFragment {
 
@@ -52,6 +53,9 @@ public abstract class TeamsBaseFragment extends AbstractUOLFragment {
                 break;
             case LOADING_FINISHED:
                 mBaseUI.getTeamsListView().setItems(message.getGroups());
+                if (getActivity() instanceof ChangeFollowingTeamsFragment.FavoriteTeamsListener) {
+                    ((ChangeFollowingTeamsFragment.FavoriteTeamsListener) getActivity()).onFavoriteTeamsListChanged(mBaseUI.getTeamsListView().getSelectedTeams());
+                }
                 setLoadingState(LoadingState.SUCCESSFULLY_LOADED);
                 setUiToNormalState();
                 break;
