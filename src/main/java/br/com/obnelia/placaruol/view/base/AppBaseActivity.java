@@ -94,7 +94,9 @@ public abstract class AppBaseActivity extends AbstractUOLActivity implements Nav
         } else {
             final Class<?> target = item.getItemId() == R.id.menu_item_following_teams ? ChangeFollowingTeamsActivity.class
                     : item.getItemId() == R.id.menu_item_nfvb ? NFVBActivity.class : BlogsActivity.class;
-            startActivity(UtilsActivity.createIntent(this, target, null).putExtra(EXTRA_OPEN_FROM_MENU, true));
+            // A screen of the menu has no parent: it shows the menu button, not up navigation.
+            startActivity(UtilsActivity.createIntent(this, target, null).putExtra(EXTRA_OPEN_FROM_MENU, true)
+                    .putExtra(EXTRA_PARENT_ACTIVITY, (Class<?>) null));
         }
         return true;
     }

@@ -1,6 +1,7 @@
 package br.com.obnelia.placaruol.view.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ public class AppBaseActivityTest {
         final Intent following = open(activity, menu, 1);
         assertEquals(ChangeFollowingTeamsActivity.class.getName(), following.getComponent().getClassName());
         assertTrue(following.getBooleanExtra(AppBaseActivity.EXTRA_OPEN_FROM_MENU, false));
+        assertNull(following.getSerializableExtra(AppBaseActivity.EXTRA_PARENT_ACTIVITY));
         assertEquals(NFVBActivity.class.getName(), open(activity, menu, 2).getComponent().getClassName());
         assertEquals(BlogsActivity.class.getName(), open(activity, menu, 3).getComponent().getClassName());
         final Intent extra = open(activity, menu, 4);
