@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.EnumSet;
 
+import br.com.golmobile.placaruol.R;
 import br.com.obnelia.placaruol.model.bean.modules.parser.BaseAdsModuleBean;
 import br.com.obnelia.placaruol.model.bean.modules.parser.ModulesEnum;
 import br.com.obnelia.tools.ads.view.UOLAds;
@@ -46,7 +47,9 @@ abstract class AdsExtension implements NFVBAdapter.NFVBAdapterExtension {
             return null;
         }
         final UOLAds ads = new UOLAds(parent.getContext(), null);
-        ads.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The ad's place shows: a first row of no height would keep the list from being pulled.
+        ads.setBackgroundResource(R.color.ads_placeholder);
+        ads.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.getResources().getDimensionPixelSize(R.dimen.module_ad_height)));
         return new BaseViewHolder(ads) {
             @Override
             public void bindData(final AdapterItemBaseBean item) {

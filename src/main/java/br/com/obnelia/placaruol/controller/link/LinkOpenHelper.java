@@ -44,17 +44,13 @@ public final class LinkOpenHelper {
             bean.setTitle(link.getButtonText());
             BrowserManager.getInstance().openBrowser(bean, activity, activity.getClass());
         } else {
-            final Intent intent = UtilsActivity.createIntent(activity, target == LinkTargetEnum.FOLLOWING_TEAMS
-                    ? ChangeFollowingTeamsActivity.class : BlogsActivity.class, null);
-            if (extras != null) {
-                intent.putExtras(extras);
-            }
-            if (target == null) {
-                intent.putExtra(AppBaseActivity.EXTRA_OPEN_FROM_MENU, false)
-                        .putExtra(EXTRA_TARGET_URL, link.getUrl())
-                        .putExtra(ModuleBaseActivity.EXTRA_TITLE, link.getButtonText());
-            }
-            activity.startActivity(intent);
+            final Class<?> screen = target == LinkTargetEnum.FOLLOWING_TEAMS ? ChangeFollowingTeamsActivity.class : BlogsActivity.class;
+            // The screen flow's extras and the link's own go over the extras handed on.
+            activity.startActivity(new Intent(activity, screen).putExtras(extras != null ? extras : new Bundle())
+                    .putExtras(UtilsActivity.createIntent(activity, screen, null))
+                    .putExtra(AppBaseActivity.EXTRA_OPEN_FROM_MENU, target != null)
+                    .putExtra(EXTRA_TARGET_URL, link.getUrl())
+                    .putExtra(ModuleBaseActivity.EXTRA_TITLE, link.getButtonText()));
         }
     }
 

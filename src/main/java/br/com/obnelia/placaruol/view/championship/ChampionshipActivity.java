@@ -34,6 +34,7 @@ public class ChampionshipActivity extends ModuleBaseActivity implements ToolbarF
 
     private ToolbarFilter mToolbarFilter;
     private FilterView mStages;
+    private ToolbarFilterOptionItemBean mOption;
 
     private ChampionshipBean getChampionship() {
         return (ChampionshipBean) getIntent().getSerializableExtra(EXTRA_CHAMPIONSHIP);
@@ -81,19 +82,25 @@ public class ChampionshipActivity extends ModuleBaseActivity implements ToolbarF
         ((ToolbarFilterFragment) getSupportFragmentManager().findFragmentById(R.id.championship_activity_filter_fragment)).setItems(filters, current);
         mToolbarFilter.enableToolbarFilter();
         mToolbarFilter.setSubtitle(filters.get(current).getName());
-        mStages.setItems(filters.get(current));
+        mStages.setItems(mOption = filters.get(current));
     }
 
     @Override
     public void onFilterItemClicked(final int position, final ToolbarFilterOptionItemBean item, final boolean isSelected) {
         mToolbarFilter.collapse(findViewById(R.id.championship_activity_filter_list));
         mToolbarFilter.setSubtitle(item.getName());
-        mStages.setItems(item);
+        mStages.setItems(mOption = item);
         load(item.getFeedUrl());
     }
 
     @Override
     public void onItemSelected(final ToolbarFilterStageSectionBean stage) {
+        if (mOption.getSections() != null) {
+            for (final ToolbarFilterStageSectionBean section : mOption.getSections()) {
+                section.setCurrent(section == stage);
+            }
+        }
+        mStages.setItems(mOption);
         load(stage.getFeedUrl());
     }
 

@@ -96,6 +96,7 @@ public class ScoreboardActivity extends AppBaseActivity implements ScoreboardMin
     private void mergeAndUpdateUI() {
         MatchMapper.updateWithLiveMatch(mMatchBean);
         mUI.bind();
+        updateShareData();
     }
     // endregion
 

@@ -18,6 +18,14 @@ abstract class ScoreboardWebviewFragment extends BrowserFragment {
         return getPageUrlTemplate().replace("${match-id}", String.valueOf(ScoreboardOpenHelper.getBean(getActivity().getIntent()).getMatchId()));
     }
 
+    /**
+     * The page's address, so that the page loads once its view is made.
+     */
+    @Override
+    protected String getContentUrl() {
+        return getCurrentUrl();
+    }
+
     public void notifyWebviewStart() {
         if (mUI != null && mUI.getWebView() != null) {
             mUI.getWebView().onResume();

@@ -110,6 +110,7 @@ public abstract class AbstractUOLActivity extends AppCompatActivity {
         super.onCreateOptionsMenu(menu);
         if (enableShareAction()) {
             mShareItem = menu.add(Menu.NONE, R.id.share_action, Menu.NONE, R.string.share_action_title);
+            mShareItem.setIcon(R.drawable.ic_share);
             mShareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             mShareItem.setVisible(mShareContent != null);
         }

@@ -38,6 +38,17 @@ public abstract class AbstractUOLFragment extends Fragment {
                 && savedInstanceState.getInt(ORIENTATION_KEY) != getResources().getConfiguration().orientation;
     }
 
+    /**
+     * A fragment with a content address starts loading it once its view is made.
+     */
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getContentUrl() != null) {
+            loadData();
+        }
+    }
+
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
