@@ -326,7 +326,6 @@ public class ModulesFragment extends AbstractUOLFragment implements FloatableLis
 
         this.mAdapter.addListener(this.mItemClickListener);
         this.mAdapter.addInternalListener(this.mItemInternalClickListener);
-        loadData();
 
         return view;
     }
