@@ -68,14 +68,4 @@ abstract class AdsExtension implements NFVBAdapter.NFVBAdapterExtension {
         onBind((BaseAdsModuleBean) item);
         return true;
     }
-
-    @Override
-    public boolean isHeadlineOrHighlight(final int viewType) {
-        return false;
-    }
-
-    @Override
-    public boolean avoidMargin(final int viewType) {
-        return false;
-    }
 }

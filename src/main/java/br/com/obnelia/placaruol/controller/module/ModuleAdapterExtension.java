@@ -118,16 +118,6 @@ public class ModuleAdapterExtension implements NFVBAdapter.NFVBAdapterExtension 
         return getItemViewType(item) != -1;
     }
 
-    @Override
-    public boolean isHeadlineOrHighlight(final int viewType) {
-        return false;
-    }
-
-    @Override
-    public boolean avoidMargin(final int viewType) {
-        return false;
-    }
-
     private abstract static class Row extends BaseViewHolder {
         Row(final View view) {
             super(view);

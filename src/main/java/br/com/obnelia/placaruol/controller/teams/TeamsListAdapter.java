@@ -190,15 +190,5 @@ public class TeamsListAdapter extends NFVBAdapter {
                                 final InternalViewHolderListener internalListener, final AdapterItemBaseBean item, final int position) {
             return getItemViewType(item) != -1;
         }
-
-        @Override
-        public boolean isHeadlineOrHighlight(final int viewType) {
-            return false;
-        }
-
-        @Override
-        public boolean avoidMargin(final int viewType) {
-            return false;
-        }
     }
 }

@@ -36,7 +36,9 @@ public class NFVBAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
         /**
          * @return true for the view type of a big card, which stands apart from the rows around it
          */
-        boolean isHeadlineOrHighlight(int viewType);
+        default boolean isHeadlineOrHighlight(int viewType) {
+            return false;
+        }
 
         /**
          * @return null for a view type the extension doesn't know
@@ -48,7 +50,9 @@ public class NFVBAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
         /**
          * @return true for a view type whose rows keep no bottom margin
          */
-        boolean avoidMargin(int viewType);
+        default boolean avoidMargin(int viewType) {
+            return false;
+        }
     }
 
     /**
