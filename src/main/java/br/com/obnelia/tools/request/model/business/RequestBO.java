@@ -38,6 +38,10 @@ import br.com.obnelia.tools.request.UOLRequestSingleton;
 public class RequestBO {
 
     private static final String SET_COOKIE = "Set-Cookie";
+    /**
+     * The modules are found once; each request configures a copy.
+     */
+    private static final ObjectMapper MAPPER = new ObjectMapper().findAndRegisterModules();
 
     public UOLCommRequest createRequest(final String url, final RequestMethod method, final String tag, final List<KeyValuePair> headers) {
         return new UOLCommRequest(url, method, tag, headers);
@@ -53,7 +57,7 @@ public class RequestBO {
                                           final BOJsonRequestListener<B, R> boListener, final Class<B> rootClass,
                                           final List<KeyValuePair> params, final Object body, final List<NamedType> subtypes,
                                           final boolean failOnUnknownProperties, final boolean considerCache) {
-        final ObjectMapper mapper = new ObjectMapper().findAndRegisterModules()
+        final ObjectMapper mapper = MAPPER.copy()
                 .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, failOnUnknownProperties);
         if (subtypes != null) {
             mapper.registerSubtypes(subtypes.toArray(new NamedType[0]));
