@@ -19,6 +19,7 @@ import br.com.obnelia.tools.ads.view.UOLAds;
 import br.com.obnelia.tools.base.UOLApplication;
 import br.com.obnelia.tools.config.model.bean.UOLDictionary;
 import br.com.obnelia.tools.log.model.business.UOLLog;
+import br.com.obnelia.tools.webview.model.business.BrowserManager;
 
 /**
  * Base of the toolkit's screens: the toolbar (id toolbar) as action bar with up navigation to the
@@ -87,6 +88,20 @@ public abstract class AbstractUOLActivity extends AppCompatActivity {
             }
         }
         super.onBackPressed();
+    }
+
+    /**
+     * A browser that this screen opened hands its result on to the page shown (a pager's current
+     * page, the one whose menu is visible), as if that page had opened it.
+     */
+    @Override
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (requestCode == BrowserManager.REQUEST_BROWSER && fragment.isMenuVisible()) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 
     @Override

@@ -146,6 +146,9 @@ public class ModulesFragmentTest {
         final AbstractUOLActivity host = Robolectric.buildActivity(NFVBFeed.Host.class).setup().get();
         final BlogsActivity missing = openFeed(host, "/modules/ausente.json");
         TestServer.waitFor(() -> missing.findViewById(R.id.empty_label).getVisibility() == View.VISIBLE);
+        // An empty feed too, its hint card kept for a feed with modules.
+        final BlogsActivity empty = openFeed(host, "/modules/vazio.json");
+        TestServer.waitFor(() -> empty.findViewById(R.id.empty_label).getVisibility() == View.VISIBLE);
 
         final BlogsActivity screen = openFeed(host, "/modules/matches.json");
         final RecyclerView list = list(screen);

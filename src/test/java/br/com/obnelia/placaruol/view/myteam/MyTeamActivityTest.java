@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,6 +36,7 @@ import br.com.obnelia.placaruol.model.bean.favorite.FavoriteTeamBean;
 import br.com.obnelia.placaruol.model.bean.team.TeamBean;
 import br.com.obnelia.placaruol.model.business.favorite.FavoriteManager;
 import br.com.obnelia.placaruol.model.business.tutorial.TutorialBO;
+import br.com.obnelia.placaruol.view.Screens;
 import br.com.obnelia.placaruol.view.bootstrap.InitializationActivity;
 import br.com.obnelia.placaruol.view.notification.TeamBaseNotificationActivity;
 import br.com.obnelia.placaruol.view.notification.TeamNotificationActivity;
@@ -84,6 +88,16 @@ public class MyTeamActivityTest {
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals(base + "/nfvb/noticia.html?uol_app=placaruol",
                 ((BrowserBean) browser.getSerializableExtra(BrowserManager.EXTRA_CONTENT_BROWSER_BEAN)).getMobileUrl());
+        // A download in that browser: its result reaches the page, which tells of it.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final Activity page = Robolectric.buildActivity(BrowserActivity.class, browser).setup().get();
+        shadowOf((WebView) page.findViewById(R.id.browser_fragment_webview)).getDownloadListener().onDownloadStart(base + "/tabela.pdf", "", "", "application/pdf", 10);
+        page.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        Screens.idle();
+        shadowOf(activity).receiveResult(browser, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        Screens.idle();
+        assertEquals("Download de tabela.pdf concluído", Screens.snackbar(activity));
 
         final TextView filter = activity.findViewById(R.id.filter_button);
         TestServer.waitFor(() -> "Meus times".contentEquals(filter.getText()));
@@ -104,6 +118,15 @@ public class MyTeamActivityTest {
         assertTrue(tracked("meu-time-noticias {time=Flamengo"));
         TestServer.waitFor(() -> server.getReceived("/nfvb/feed.json").stream().anyMatch(r -> "1".equals(r.query.get("time"))));
 
+        // The notifications badge: a ring without them, a square with them, white both.
+        final Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals(GradientDrawable.RING, ((GradientDrawable) toolbar.getMenu().findItem(R.id.team_base_activity_notifications).getIcon()).getShape());
+        final FavoriteTeamBean heart = FavoriteManager.getInstance().getFavoriteHeartTeam();
+        heart.setReceiveGameNotifications(true);
+        FavoriteManager.getInstance().saveFavoriteTeams(Collections.singletonList(heart));
+        activity.invalidateOptionsMenu();
+        Screens.idle();
+        assertEquals(GradientDrawable.RECTANGLE, ((GradientDrawable) toolbar.getMenu().findItem(R.id.team_base_activity_notifications).getIcon()).getShape());
         shadowOf(activity).clickMenuItem(R.id.team_base_activity_notifications);
         final Intent notifications = shadowOf(activity).getNextStartedActivity();
         assertEquals(TeamNotificationActivity.class.getName(), notifications.getComponent().getClassName());

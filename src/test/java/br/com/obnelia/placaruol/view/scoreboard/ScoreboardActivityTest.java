@@ -31,13 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import br.com.golmobile.placaruol.R;
 import br.com.obnelia.placaruol.controller.scoreboard.ScoreboardAdapter;
 import br.com.obnelia.placaruol.controller.scoreboard.ScoreboardOpenHelper;
-import br.com.obnelia.placaruol.model.bean.config.AppServicesConfigBean;
 import br.com.obnelia.placaruol.model.bean.match.MatchViewBean;
 import br.com.obnelia.placaruol.model.business.live.LiveManager;
 import br.com.obnelia.placaruol.model.business.modules.ModuleManager;
 import br.com.obnelia.placaruol.model.business.modules.ModuleManagerTest;
 import br.com.obnelia.placaruol.view.Screens;
 import br.com.obnelia.tools.TestServer;
+import br.com.obnelia.tools.base.UOLApplication;
 import br.com.obnelia.tools.nfvb.NFVBFeed;
 import br.com.obnelia.tools.websocket.model.business.WebSocketManager;
 import stubs.server.StandInServer;
@@ -53,9 +53,8 @@ public class ScoreboardActivityTest {
     }
 
     /** Opens the scoreboard of the sample feed's match, as its row does. */
-    private void open(final int matchId) throws Exception {
-        TestServer.start();
-        final String feed = AppServicesConfigBean.getMatchesUrl();
+    private void open(final int matchId, final String feedPath) throws Exception {
+        final String feed = TestServer.start().getBaseUrl() + feedPath;
         ModuleManagerTest.load(feed, null);
         final MatchViewBean match = (MatchViewBean) ModuleManager.getInstance().getData(feed).stream()
                 .filter(item -> item instanceof MatchViewBean && ((MatchViewBean) item).getMatchId() == matchId).findFirst().get();
@@ -95,9 +94,10 @@ public class ScoreboardActivityTest {
     @Test
     public void showsALiveMatchWithItsTabsAndUpdatesIt() throws Exception {
         final StandInServer server = TestServer.start();
+        WebSocketManager.getInstance().finish();
         LiveManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         live(server, 2);
-        open(101);
+        open(101, "/modules/matches.json");
         TestServer.waitFor(() -> text(view(R.id.scoreboard_activity_match)).contains("2 × 1"));
         assertEquals("Brasileirão|Flamengo|2 × 1|Palmeiras|2º tempo 32'|Geral|Lance a lance|Eventos|", text(view(R.id.scoreboard_activity_app_bar_layout)));
         assertArrayEquals(new int[]{Color.parseColor("#C8102E"), Color.parseColor("#006437")},
@@ -138,8 +138,19 @@ public class ScoreboardActivityTest {
     }
 
     @Test
+    public void theAppsStartKnowsTheLiveMatchesBeforeTheFirstScoreboard() throws Exception {
+        final StandInServer server = TestServer.start();
+        WebSocketManager.getInstance().finish();
+        server.getChannels().publish("{\"channel\":\"ao-vivo\",\"data\":[{\"match-id\":91,\"status\":2,\"left-score\":1,\"right-score\":0}]}");
+        UOLApplication.getInstance().getApplicationConfigurator().onApplicationCreate(UOLApplication.getInstance());
+        TestServer.waitFor(() -> LiveManager.getInstance().getMatch(91) != null);
+        open(91, "/modules/rodada-9.json");
+        assertEquals(3, pages().getAdapter().getCount());
+    }
+
+    @Test
     public void showsAMatchToComeOnItsOverviewWithTheFloatingAd() throws Exception {
-        open(102);
+        open(102, "/modules/matches.json");
         assertEquals("Brasileirão|Corinthians|×|São Paulo|Hoje 21h30|", text(view(R.id.scoreboard_activity_app_bar_layout)));
         assertEquals(View.GONE, view(R.id.scoreboard_activity_tab).getVisibility());
         assertEquals(1, pages().getAdapter().getCount());

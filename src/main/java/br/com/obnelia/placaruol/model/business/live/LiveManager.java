@@ -44,20 +44,12 @@ public class LiveManager extends AbstractManager {
     }
 
     /**
-     * Readies the websocket; it connects when the first receiver registers.
+     * Connects the live channel of the websocket, so that the live matches are known before any
+     * screen asks; must run on the main thread.
      */
     public void initialize(final Application application) {
-        WebSocketManager.getInstance().initialize(WebSocketClientType.AUTOBAHN, CONNECTION_TIMEOUT, application);
-    }
-
-    /**
-     * Registers a receiver of the live matches, connecting the live channel for the first one;
-     * must run on the main thread.
-     */
-    @Override
-    public void register(final Object receiver) {
-        super.register(receiver);
         final WebSocketManager webSocket = WebSocketManager.getInstance();
+        webSocket.initialize(WebSocketClientType.AUTOBAHN, CONNECTION_TIMEOUT, application);
         webSocket.register(this);
         webSocket.connect(SUBSCRIPTION_PATH, CHANNEL_PARAM);
         webSocket.subscribe(LIVE_CHANNEL);

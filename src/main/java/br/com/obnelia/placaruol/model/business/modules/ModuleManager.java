@@ -74,7 +74,7 @@ public class ModuleManager extends AbstractManager implements ModulesManagerInte
 
     /**
      * Loads the feed of that address (its ${teams-ids} being the followed teams), putting the hint
-     * card of that id first unless it was seen.
+     * card of that id first unless it was seen or the feed is empty.
      */
     @SuppressWarnings("unchecked")
     public void loadData(final String url, final ScreenModuleType screenType, final boolean isRefreshing, final String tag, final String hintCardId) {
@@ -133,7 +133,7 @@ public class ModuleManager extends AbstractManager implements ModulesManagerInte
      */
     private static Feed createFeed(final List<AdapterItemBaseBean> modules, final HintCardViewBean hint) {
         final Feed feed = new Feed();
-        if (hint != null) {
+        if (hint != null && !modules.isEmpty()) {
             feed.mItems.add(hint);
         }
         long headerId = AdapterItemBaseBean.NO_HEADER_ID;

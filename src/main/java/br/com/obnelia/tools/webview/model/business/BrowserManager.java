@@ -14,7 +14,8 @@ import br.com.obnelia.tools.webview.view.external.ExternalBrowserActivity;
  * Opens a {@link BrowserBean}'s page in the in-app browser ({@link BrowserActivity}) or in the
  * external one ({@link ExternalBrowserActivity}). The flag adsEnabled shows the ads banner over the
  * page (the external browser has none); timeoutEnabled gives up on a page that does not finish
- * loading within the config's default timeout.
+ * loading within the config's default timeout. A browser is opened for a result ({@link
+ * #REQUEST_BROWSER}): the file it downloaded, which the browser page that opened it tells of.
  */
 public class BrowserManager {
 
@@ -22,6 +23,7 @@ public class BrowserManager {
     public static final String EXTRA_ADS_ENABLED = "br.com.obnelia.tools.webview.extra.ADS_ENABLED";
     public static final String EXTRA_TIMEOUT_ENABLED = "br.com.obnelia.tools.webview.extra.TIMEOUT_ENABLED";
     public static final String EXTRA_READ_LATER = "br.com.obnelia.tools.webview.extra.READ_LATER";
+    public static final int REQUEST_BROWSER = 0x7E0;
 
     private static final BrowserManager sInstance = new BrowserManager();
 
@@ -45,12 +47,12 @@ public class BrowserManager {
      */
     public void openBrowser(final BrowserBean bean, final AbstractUOLActivity from, final Class<?> parent, final boolean adsEnabled,
                             final Serializable readLater) {
-        from.startActivity(createIntent(bean, from, BrowserActivity.class, parent, adsEnabled).putExtra(EXTRA_READ_LATER, readLater));
+        from.startActivityForResult(createIntent(bean, from, BrowserActivity.class, parent, adsEnabled).putExtra(EXTRA_READ_LATER, readLater), REQUEST_BROWSER);
     }
 
     public void openBrowser(final BrowserBean bean, final AbstractUOLActivity from, final Class<?> parent, final boolean adsEnabled,
                             final boolean timeoutEnabled) {
-        from.startActivity(createIntent(bean, from, BrowserActivity.class, parent, adsEnabled).putExtra(EXTRA_TIMEOUT_ENABLED, timeoutEnabled));
+        from.startActivityForResult(createIntent(bean, from, BrowserActivity.class, parent, adsEnabled).putExtra(EXTRA_TIMEOUT_ENABLED, timeoutEnabled), REQUEST_BROWSER);
     }
 
     public void openExternalBrowser(final BrowserBean bean, final AbstractUOLActivity from, final Class<?> parent) {
@@ -58,7 +60,7 @@ public class BrowserManager {
     }
 
     public void openExternalBrowser(final BrowserBean bean, final AbstractUOLActivity from, final Class<?> parent, final boolean adsEnabled) {
-        from.startActivity(createIntent(bean, from, ExternalBrowserActivity.class, parent, adsEnabled));
+        from.startActivityForResult(createIntent(bean, from, ExternalBrowserActivity.class, parent, adsEnabled), REQUEST_BROWSER);
     }
 
     private static Intent createIntent(final BrowserBean bean, final AbstractUOLActivity from, final Class<?> target,

@@ -40,6 +40,7 @@ public class LiveManagerTest {
     @Test
     public void keepsTheLiveMatchesAndMergesThemIntoTheRows() throws Exception {
         final StandInServer server = TestServer.start();
+        WebSocketManager.getInstance().finish();
         LiveManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         LiveManager.getInstance().register(this);
         TestServer.waitFor(() -> !mMessages.isEmpty());

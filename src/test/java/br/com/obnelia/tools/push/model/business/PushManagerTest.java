@@ -49,6 +49,9 @@ public class PushManagerTest {
     @Before
     public void setUp() throws Exception {
         mServer = TestServer.start();
+        // The app's start registers what is pending; it ends before this test's push manager.
+        PushManager.getInstance().register(this);
+        await(PushManagerMessageType.PUSH_REGISTRATION_FINISHED);
     }
 
     /**

@@ -70,6 +70,8 @@ public class WebSocketManagerTest {
     @Before
     public void setUp() throws Exception {
         mServer = TestServer.start();
+        // The app's start connected the live channel.
+        mManager.finish();
     }
 
     @After
