@@ -28,7 +28,8 @@ import br.com.obnelia.tools.nfvb.view.viewholder.BaseViewHolder;
 /**
  * The teams grid: team cells, link buttons and push switches under pinned section headers (whose
  * placeholder rows have no height). A tap on a selectable team toggles it in the selection (a full
- * one takes no more) before the listener hears of it. Cells are white, or in the team's colour;
+ * one takes no more) before the listener hears of it. A cell shows the team's notification mark
+ * when it has pushes on. Cells are white, or in the team's colour;
  * with highlight on, the teams not selected are dimmed, and with the heart team highlight on,
  * those other than the heart team.
  */
@@ -125,6 +126,7 @@ public class TeamsListAdapter extends NFVBAdapter {
         private final TextView mName;
         private final View mHeart;
         private final View mFollowing;
+        private final View mNotification;
         private TeamViewBean mTeam;
 
         TeamViewHolder(final View view) {
@@ -133,6 +135,7 @@ public class TeamsListAdapter extends NFVBAdapter {
             mName = view.findViewById(R.id.teams_list_item_name);
             mHeart = view.findViewById(R.id.teams_list_item_heart);
             mFollowing = view.findViewById(R.id.teams_list_item_following);
+            mNotification = view.findViewById(R.id.teams_list_item_notification);
             view.setOnClickListener(v -> {
                 if (mTeam.isClickable()) {
                     notifyItemClicked();
@@ -148,6 +151,7 @@ public class TeamsListAdapter extends NFVBAdapter {
             final boolean heart = mIndicateHeartTeam && mTeam.isHeart();
             mHeart.setVisibility(heart ? View.VISIBLE : View.GONE);
             mFollowing.setVisibility(!heart && mTeam.isFavorite() ? View.VISIBLE : View.GONE);
+            mNotification.setVisibility(mTeam.getHasNotification() ? View.VISIBLE : View.GONE);
             final int teamColor = mTeam.getTeam().getTintColor() != 0 ? mTeam.getTeam().getTintColor() : AppSingleton.getInstance().getCustomColor();
             itemView.setBackgroundColor(mUseTeamColor ? teamColor : ContextCompat.getColor(itemView.getContext(), R.color.white));
             mName.setTextColor(ContextCompat.getColor(itemView.getContext(), mUseTeamColor ? R.color.white : R.color.black_main_text));

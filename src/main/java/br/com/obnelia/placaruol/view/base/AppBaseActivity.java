@@ -23,6 +23,7 @@ import br.com.obnelia.placaruol.view.myteam.ChooseMyTeamActivity;
 import br.com.obnelia.placaruol.view.myteam.MyTeamActivity;
 import br.com.obnelia.placaruol.view.nfvb.BlogsActivity;
 import br.com.obnelia.placaruol.view.nfvb.NFVBActivity;
+import br.com.obnelia.placaruol.view.notification.NotificationsActivity;
 import br.com.obnelia.tools.base.util.UtilsActivity;
 import br.com.obnelia.tools.base.view.AbstractUOLActivity;
 import br.com.obnelia.tools.webview.model.bean.BrowserBean;
@@ -30,7 +31,8 @@ import br.com.obnelia.tools.webview.model.business.BrowserManager;
 
 /**
  * Base of the app's screens: its layout goes inside a drawer whose menu opens my team, the
- * followed teams, the news, the blogs and the config's extra items (in the browser). A screen
+ * followed teams, the news, the blogs, the notifications and the config's extra items (in the
+ * browser). A screen
  * opened from another shows up navigation instead of the menu button.
  */
 public abstract class AppBaseActivity extends AbstractUOLActivity implements NavigationView.OnNavigationItemSelectedListener {
@@ -93,7 +95,8 @@ public abstract class AppBaseActivity extends AbstractUOLActivity implements Nav
             UtilIntent.openRootActivity(this, FavoriteManager.getInstance().getHeartTeam() == null ? ChooseMyTeamActivity.class : MyTeamActivity.class, null);
         } else {
             final Class<?> target = item.getItemId() == R.id.menu_item_following_teams ? ChangeFollowingTeamsActivity.class
-                    : item.getItemId() == R.id.menu_item_nfvb ? NFVBActivity.class : BlogsActivity.class;
+                    : item.getItemId() == R.id.menu_item_nfvb ? NFVBActivity.class
+                    : item.getItemId() == R.id.menu_item_notifications ? NotificationsActivity.class : BlogsActivity.class;
             // A screen of the menu has no parent: it shows the menu button, not up navigation.
             startActivity(UtilsActivity.createIntent(this, target, null).putExtra(EXTRA_OPEN_FROM_MENU, true)
                     .putExtra(EXTRA_PARENT_ACTIVITY, (Class<?>) null));

@@ -41,7 +41,7 @@ public class AppBaseActivityTest {
         TestServer.start();
         final Activity activity = Robolectric.buildActivity(NFVBActivity.class).setup().get();
         final Menu menu = activity.<NavigationView>findViewById(R.id.app_base_activity_menu).getMenu();
-        assertEquals(5, menu.size());
+        assertEquals(6, menu.size());
 
         final Intent myTeam = open(activity, menu, 0);
         assertEquals(ChooseMyTeamActivity.class.getName(), myTeam.getComponent().getClassName());
@@ -52,7 +52,7 @@ public class AppBaseActivityTest {
         assertNull(following.getSerializableExtra(AppBaseActivity.EXTRA_PARENT_ACTIVITY));
         assertEquals(NFVBActivity.class.getName(), open(activity, menu, 2).getComponent().getClassName());
         assertEquals(BlogsActivity.class.getName(), open(activity, menu, 3).getComponent().getClassName());
-        final Intent extra = open(activity, menu, 4);
+        final Intent extra = open(activity, menu, 5);
         assertEquals(BrowserActivity.class.getName(), extra.getComponent().getClassName());
         assertTrue(((BrowserBean) extra.getSerializableExtra(BrowserManager.EXTRA_CONTENT_BROWSER_BEAN)).getMobileUrl().endsWith("/nfvb/noticia.html?tabela"));
 
