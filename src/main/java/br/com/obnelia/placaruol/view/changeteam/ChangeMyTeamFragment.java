@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import br.com.golmobile.placaruol.R;
+import br.com.obnelia.placaruol.controller.notification.NotificationController;
 import br.com.obnelia.placaruol.model.bean.favorite.FavoriteTeamBean;
 import br.com.obnelia.placaruol.model.bean.team.TeamBean;
 import br.com.obnelia.placaruol.model.bean.team.TeamViewBean;
@@ -26,7 +27,7 @@ import br.com.obnelia.placaruol.view.teams.TeamsListView;
 
 /**
  * The choice of the heart team: a tap on a team asks to confirm it (in place of the current one,
- * which stays followed), then keeps it and opens my team.
+ * which stays followed), then keeps it, sends the push selection and opens my team.
  */
 public class ChangeMyTeamFragment extends TeamsBaseFragment {
 
@@ -89,6 +90,9 @@ public class ChangeMyTeamFragment extends TeamsBaseFragment {
         heartView.setIsHeart(true);
         teams.add(heartView);
         FavoriteTeamsHandler.saveFavorites(teams, success -> {
+            if (success) {
+                NotificationController.sendPushSelection();
+            }
             if (getUOLActivity() != null) {
                 UtilIntent.openRootActivity(getUOLActivity(), MyTeamActivity.class, null);
             }

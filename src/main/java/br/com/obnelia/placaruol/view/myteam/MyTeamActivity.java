@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +24,7 @@ import br.com.obnelia.placaruol.util.ToolbarExtension;
 import br.com.obnelia.placaruol.view.module.ModulesFragment;
 import br.com.obnelia.placaruol.view.teams.TeamBaseActivity;
 import br.com.obnelia.tools.base.UOLApplication;
+import br.com.obnelia.tools.base.util.UtilsActivity;
 import br.com.obnelia.tools.base.util.UtilsToolbar;
 import br.com.obnelia.tools.base.view.AbstractUOLFragment;
 import br.com.obnelia.tools.communication.UOLComm;
@@ -196,6 +198,25 @@ public class MyTeamActivity extends TeamBaseActivity {
 		}
 
 		mUI = new UI();
+	}
+
+	/**
+	 * The menu also changes the heart team, on the team-choice screen.
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		menu.add(Menu.NONE, R.id.my_team_activity_change_heart, Menu.NONE, R.string.my_team_activity_change_heart);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.my_team_activity_change_heart) {
+			startActivity(UtilsActivity.createIntent(this, ChooseMyTeamActivity.class, null));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

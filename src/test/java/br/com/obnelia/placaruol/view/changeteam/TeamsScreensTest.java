@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,12 +32,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import br.com.golmobile.placaruol.R;
+import br.com.obnelia.placaruol.model.bean.favorite.FavoriteTeamBean;
 import br.com.obnelia.placaruol.model.business.favorite.FavoriteManager;
+import br.com.obnelia.placaruol.model.business.favorite.FavoriteTeamsHandler;
+import br.com.obnelia.placaruol.view.Screens;
 import br.com.obnelia.placaruol.view.base.AppBaseActivity;
 import br.com.obnelia.placaruol.view.myteam.ChooseMyTeamActivity;
 import br.com.obnelia.placaruol.view.myteam.MyTeamActivity;
 import br.com.obnelia.tools.TestServer;
 import br.com.obnelia.tools.config.UOLConfigManager;
+import br.com.obnelia.tools.push.model.business.PushManager;
+import stubs.server.PushRegistry;
 import br.com.obnelia.tools.nfvb.controller.NFVBAdapter;
 import br.com.obnelia.tools.nfvb.view.viewholder.BaseViewHolder;
 import br.com.obnelia.tools.views.stickyheader.StickyHeaderDecoration;
@@ -93,7 +99,7 @@ public class TeamsScreensTest {
 
     @Test
     public void choosesAndChangesTheHeartTeamThenTheFollowedOnes() throws Exception {
-        TestServer.start();
+        final PushRegistry registry = TestServer.start().getPushRegistry();
         final Activity choose = Robolectric.buildActivity(ChooseMyTeamActivity.class).setup().get();
         final RecyclerView grid = loadedGrid(choose);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup().getSpanSize(0));
@@ -106,13 +112,30 @@ public class TeamsScreensTest {
         assertEquals("Flamengo será o seu time do coração. - + -", confirm(choose, cell(grid, "Flamengo")));
         assertEquals("Flamengo", FavoriteManager.getInstance().getHeartTeam().getName());
 
-        final ChooseMyTeamActivity change = Robolectric.buildActivity(ChooseMyTeamActivity.class).setup().get();
+        // My team's menu changes the heart team: a tap on it does nothing, a cancel changes nothing.
+        final FavoriteTeamBean flamengo = FavoriteManager.getInstance().getFavoriteHeartTeam();
+        flamengo.setReceiveGameNotifications(true);
+        FavoriteTeamsHandler.updateFavorite(flamengo);
+        final MyTeamActivity myTeam = Robolectric.buildActivity(MyTeamActivity.class).setup().get();
+        assertEquals("Trocar time do coração", ((Toolbar) myTeam.findViewById(R.id.toolbar)).getMenu().findItem(R.id.my_team_activity_change_heart).getTitle());
+        shadowOf(myTeam).clickMenuItem(R.id.my_team_activity_change_heart);
+        final ChooseMyTeamActivity change = Robolectric.buildActivity(ChooseMyTeamActivity.class, shadowOf(myTeam).getNextStartedActivity()).setup().get();
         final RecyclerView grid2 = loadedGrid(change);
         assertTrue(shows(cell(grid2, "Flamengo"), R.id.teams_list_item_heart) && !shows(cell(grid2, "Palmeiras"), R.id.teams_list_item_heart));
+        cell(grid2, "Flamengo").performClick();
+        Screens.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        cell(grid2, "Palmeiras").performClick();
+        Screens.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.idle();
+        assertEquals("Flamengo", FavoriteManager.getInstance().getHeartTeam().getName());
         final String two = confirm(change, cell(grid2, "Palmeiras"));
         assertTrue(two, two.contains("Flamengo") && two.contains("Palmeiras") && two.endsWith(" + - +"));
         assertEquals("Palmeiras", FavoriteManager.getInstance().getHeartTeam().getName());
         assertTrue(FavoriteManager.getInstance().isFavoriteTeam(1));
+        TestServer.waitFor(() -> PushManager.getInstance().getCurrentDeviceToken() != null
+                && registry.getTags(PushManager.getInstance().getCurrentDeviceToken()).contains(FavoriteTeamsHandler.gameTag(1)));
 
         UOLConfigManager.getInstance().updateConfig(new String(Files.readAllBytes(Paths.get("src/main/assets/config.json")), "UTF-8")
                 .replace("\"max-favorites\": 5", "\"max-favorites\": 2"));
