@@ -97,9 +97,11 @@ public abstract class AbstractUOLActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (requestCode == BrowserManager.REQUEST_BROWSER && fragment.isMenuVisible()) {
-                fragment.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == BrowserManager.REQUEST_BROWSER) {
+            for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment.isMenuVisible()) {
+                    fragment.onActivityResult(requestCode, resultCode, data);
+                }
             }
         }
     }
