@@ -60,7 +60,7 @@ public class NotificationsActivity extends AppBaseActivity {
     /**
      * @return the push tag of the championship's pushes, named like the teams' ones
      */
-    public static String championshipTag(final long championshipId) {
+    private static String championshipTag(final long championshipId) {
         return "campeonato-" + championshipId;
     }
 
