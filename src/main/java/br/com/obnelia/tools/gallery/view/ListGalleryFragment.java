@@ -46,10 +46,10 @@ public class ListGalleryFragment extends BaseGalleryFragment {
         int mainPosition = getGalleryFeaturedImage();
 
         // If the specified main image is the first item, then there is no need to update the scroll position.
-        if (mainPosition > 1 && mainPosition < mAdapter.getItemCount()) {
+        if (mainPosition > 0 && mainPosition < mAdapter.getItemCount()) {
             // This is reached only for an index inside the adapter's item count, so
-            // scrollToPosition never gets an out-of-range position. Indices 0 and 1 leave the list
-            // where it is.
+            // scrollToPosition never gets an out-of-range position. Index 0 leaves the list where
+            // it is.
             mUI.mGalleryItems.scrollToPosition(mainPosition);
         }
 

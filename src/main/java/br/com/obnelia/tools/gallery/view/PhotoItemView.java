@@ -79,16 +79,16 @@ public class PhotoItemView extends FrameLayout {
                 mUI.setPhotoDescription(galleryItem.getDescription());
                 mUI.setPhoto(preview, ImageView.ScaleType.FIT_CENTER);
 
-                // The photo URL is requested only when no preview is given. A null galleryItem
-                // updates only the photo number and leaves the previous credit, description and
-                // photo.
+                // The photo URL is always requested; a given preview stands in front, without the
+                // spinner, until it arrives. A null galleryItem updates only the photo number and
+                // leaves the previous credit, description and photo.
                 if (preview != null) {
                     mUI.setSpinnerVisibility(false);
                 } else {
                     // Shows the loading spinner as long as the photo is been downloaded and the preview drawable is unavailable.
                     mUI.setSpinnerVisibility(true);
-                    mUI.setPhoto(galleryItem.getPhotoUrl());
                 }
+                mUI.setPhoto(galleryItem.getPhotoUrl());
             }
         }
     }
@@ -494,7 +494,8 @@ public class PhotoItemView extends FrameLayout {
         private boolean isWithinCaptionContentScrollArea(int x, int y) {
             Rect scrollingArea = new Rect();
 
-            mScrollArea.getGlobalVisibleRect(scrollingArea);
+            // The touch coordinates are the caption area's, whose child the scroll area is.
+            mScrollArea.getHitRect(scrollingArea);
 
             return scrollingArea.contains(x, y);
         }

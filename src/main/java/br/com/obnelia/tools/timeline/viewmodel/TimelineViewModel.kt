@@ -74,9 +74,9 @@ open class TimelineViewModel(private val id: String,
             data = result
             data?.let {
                 it.collapsedTimeline.clear()
-                val collapsedTimelineProcessedData = processCollapsedTimeline(it.timeline)
+                val collapsedTimelineProcessedData = processCollapsedTimeline(it.timeline, it.anchorPosition)
                 it.collapsedTimeline.addAll(collapsedTimelineProcessedData.collapsedTimeline)
-                timelineData.postValue(TimelineData.DataWithAnchor(it.collapsedTimeline, it.anchorPosition))
+                timelineData.postValue(TimelineData.DataWithAnchor(it.collapsedTimeline, collapsedTimelineProcessedData.anchorPosition))
             } ?: timelineData.postValue(TimelineData.DataEmpty())
         }
 
@@ -172,6 +172,8 @@ open class TimelineViewModel(private val id: String,
             var collapsedCurrentBlock = false
             cards.forEachIndexed { index, card ->
                 collapseBlockBO?.let {
+                    // A block's final card is hidden with it, though the flag is cleared on it.
+                    val hidden = collapsedCurrentBlock
                     collapsedCurrentBlock = processCollapsedItems(it, collapsedCurrentBlock, card, collapsedTimeline)
                     if (card.cardData is BlockInitialCard) {
                         if (changedBlockId == (card.cardData as BlockInitialCard).blockId) {
@@ -180,7 +182,7 @@ open class TimelineViewModel(private val id: String,
                             initialPosition = collapsedTimeline.size - 1
                         }
                     } else {
-                        if (collapsedCurrentBlock) {
+                        if (hidden) {
                             // Anchor indexes refer to the full timeline. Hidden cards before the
                             // anchor shift it left: anchor 5 with two counted hidden cards before
                             // it becomes 3.

@@ -1066,9 +1066,12 @@ public abstract class BrowserBaseFragment extends ShareableFragment {
             final Map<String, Object> attributes = new HashMap<>();
             final Map<String, String> trackAttributes = new HashMap<>();
             stopWebViewTimeoutTask();
-            // An SSL error on the page's own URL switches the UI to the error layout. An error on
-            // any other resource is passed to the default WebViewClient handling.
+            // An SSL error on the page's own URL cancels its load and switches the UI to the error
+            // layout. An error on any other resource is passed to the default WebViewClient
+            // handling.
             if (view != null && error.getUrl().equals(view.getUrl())) {
+                handler.cancel();
+                setErrorOccurred(true);
                 mUI.setUiToErrorLoadState();
                 attributes.put(SSL_ERROR_PARAMETER, error.toString());
                 attributes.put(SSL_ERROR_URL_PARAMETER, view.getUrl());

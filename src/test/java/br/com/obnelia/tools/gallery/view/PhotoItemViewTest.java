@@ -2,13 +2,20 @@ package br.com.obnelia.tools.gallery.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -19,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import br.com.obnelia.tools.TestServer;
 import br.com.obnelia.tools.gallery.GallerySingleton;
@@ -32,15 +41,18 @@ public class PhotoItemViewTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    private static void touch(final View view, final int action, final int y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0));
+    private static boolean touch(final View view, final int action, final int y) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        return view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0));
     }
 
     @Test
     public void showsAPhotoWithItsCaption() throws Exception {
         GalleryManager.getInstance().loadAlbum(TestServer.start().getBaseUrl() + "/gallery/album-teste.json", null);
         TestServer.waitFor(() -> GalleryManager.getInstance().getGalleryData().size() == 2);
-        GallerySingleton.getInstance().setPosition(-1);
+        // The first photo was tapped: its thumbnail stands in front until the photo comes.
+        GallerySingleton.getInstance().setPosition(0);
+        GallerySingleton.getInstance().setImageDrawable(new ColorDrawable(Color.GRAY));
         final PhotoViewPagerActivity activity = Robolectric.buildActivity(PhotoViewPagerActivity.class).setup().get();
         final ViewPager pager = (ViewPager) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         TestServer.waitFor(() -> pager.getChildCount() == 2);
@@ -53,6 +65,7 @@ public class PhotoItemViewTest {
         assertEquals(View.GONE, first.findViewById(R.id.photo_view_item_image_progress_bar).getVisibility());
         final ImageView missing = pager.getChildAt(1).findViewById(R.id.photo_view_item_photo);
         TestServer.waitFor(() -> missing.getDrawable() instanceof GradientDrawable);
+        assertEquals(View.GONE, pager.getChildAt(1).findViewById(R.id.photo_view_item_image_progress_bar).getVisibility());
 
         final int[] taps = {0};
         first.setOnItemClickListener(() -> taps[0]++);
@@ -69,5 +82,17 @@ public class PhotoItemViewTest {
         touch(caption, MotionEvent.ACTION_MOVE, 370);
         touch(caption, MotionEvent.ACTION_MOVE, 360);
         assertEquals(collapsed - 20, ((RelativeLayout.LayoutParams) caption.getLayoutParams()).topMargin);
+
+        // A fling up opens the caption whole; a drag inside its text then scrolls the text.
+        touch(caption, MotionEvent.ACTION_DOWN, 300);
+        touch(caption, MotionEvent.ACTION_MOVE, 200);
+        touch(caption, MotionEvent.ACTION_UP, 100);
+        final Animation expand = caption.getAnimation();
+        expand.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        expand.getTransformation(AnimationUtils.currentAnimationTimeMillis() + expand.getDuration(), new Transformation());
+        final int top = caption.findViewById(R.id.photo_view_item_caption_area_scroll).getTop();
+        touch(caption, MotionEvent.ACTION_DOWN, top + 30);
+        touch(caption, MotionEvent.ACTION_MOVE, top + 20);
+        assertTrue(touch(caption, MotionEvent.ACTION_MOVE, top + 10));
     }
 }

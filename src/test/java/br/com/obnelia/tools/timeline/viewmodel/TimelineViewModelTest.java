@@ -131,6 +131,13 @@ public class TimelineViewModelTest {
         final TimelineData.DataWithRange opened = (TimelineData.DataWithRange) next();
         assertEquals(5, opened.getTimeline().size());
         assertEquals(1, opened.getInitialPosition());
+
+        // The anchor after a collapsed block is its row in the list shown.
+        collapse.toggleBlock("b");
+        load("/timeline/day.json", collapse, item -> "a".equals(((Title) item.getData()).title)
+                ? block(new TimelineCard(item)) : Collections.singletonList(new TimelineCard(item)));
+        final TimelineData.DataWithAnchor anchored = (TimelineData.DataWithAnchor) mValues.get(mValues.size() - 1);
+        assertEquals("block", ((TimelineItemBean<?>) anchored.getTimeline().get(anchored.getAnchorPosition()).getCardData()).getType());
     }
 
     @Test

@@ -26,9 +26,9 @@ open class CacheBO<T>(var expirationTime: Int, private val cacheFileName: String
     }
 
     /**
-     * A read failure is logged and gives null, the same as a missing file, so callers cannot tell
-     * the two apart. The cast is unchecked, so a file holding another type fails only where the
-     * result is used.
+     * A missing file gives null; a read failure is logged and thrown again, so restoreCache removes
+     * the file. The cast is unchecked, so a file holding another type fails only where the result
+     * is used.
      */
     private fun readCacheFile(context: Context): T? {
         var result: T? = null
@@ -44,10 +44,13 @@ open class CacheBO<T>(var expirationTime: Int, private val cacheFileName: String
                 }
             } catch (e: IOException) {
                 Log.e(LOG_TAG, "Ocorreu um erro ao ler o cache.", e)
+                throw e
             } catch (e: ClassNotFoundException) {
                 Log.e(LOG_TAG, "Ocorreu um erro ao ler o conteúdo do cache.", e)
+                throw e
             } catch (e: Exception) {
                 Log.e(LOG_TAG, "Ocorreu um erro genérico ao ler o conteúdo do cache.", e)
+                throw e
             }
         }
 

@@ -515,6 +515,9 @@ public final class PushManager extends AbstractManager {
      * @return a Base64 string of the encrypted current token, or an empty string if some error happens on the encryption.
      */
     public String getCurrentDeviceTokenEncripted() {
+        if (getCurrentDeviceToken() == null) {
+            return StringUtils.EMPTY;
+        }
         byte[] lByteArray = new byte[0];
         final String lStringKey = getPushBean().getRegisterUrl().substring(0, KEY_SIZE);
         try {

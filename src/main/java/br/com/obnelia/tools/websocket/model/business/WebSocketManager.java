@@ -243,7 +243,11 @@ public final class WebSocketManager
         // re-posted to the main looper. Once finish() has run, these posted events are dropped.
         if (Looper.myLooper() != Looper.getMainLooper())
         {
-            Looper.prepare();
+            // A thread prepares its looper once; a second prepare throws.
+            if (Looper.myLooper() == null)
+            {
+                Looper.prepare();
+            }
             new Handler(Looper.getMainLooper()).post(new Runnable()
             {
                 public void run()
@@ -284,7 +288,10 @@ public final class WebSocketManager
         // always created on the main thread.
         if (Looper.myLooper() != Looper.getMainLooper())
         {
-            Looper.prepare();
+            if (Looper.myLooper() == null)
+            {
+                Looper.prepare();
+            }
             new Handler(Looper.getMainLooper()).post(runnable);
         }
         else
@@ -337,7 +344,10 @@ public final class WebSocketManager
 
             if (Looper.myLooper() != Looper.getMainLooper())
             {
-                Looper.prepare();
+                if (Looper.myLooper() == null)
+                {
+                    Looper.prepare();
+                }
                 new Handler(Looper.getMainLooper()).post(runnable);
             }
             else
@@ -463,9 +473,9 @@ public final class WebSocketManager
         mChannelsToSubscribe.clear();
         mSubscribedChannels.clear();
         mUnsubscribeRequests.clear();
-        // The client is disconnected only when fully connected, and before mClient is cleared
+        // The client is disconnected, connected or still connecting, before mClient is cleared
         // below.
-        if (isReady())
+        if (mClient != null)
         {
             mClient.disconnect();
         }

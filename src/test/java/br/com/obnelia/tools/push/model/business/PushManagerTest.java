@@ -135,6 +135,7 @@ public class PushManagerTest {
     @Test
     public void encryptedTokenDecryptsWithTheRegisterUrlKey() throws Exception {
         final PushManager manager = initialized();
+        assertEquals("", manager.getCurrentDeviceTokenEncripted());
         manager.registerPush(false, mContext);
         await(PushManagerMessageType.PUSH_REGISTRATION_FINISHED);
 

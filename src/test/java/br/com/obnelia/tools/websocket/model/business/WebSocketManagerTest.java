@@ -140,6 +140,15 @@ public class WebSocketManagerTest {
         Thread.sleep(300);
         assertEquals(received, mServer.getChannels().getReceived().size());
         assertTrue(received > opened);
+
+        // Finished while connecting, the socket that was opening is closed too.
+        mManager.initialize(WebSocketClientType.AUTOBAHN, 5000, RuntimeEnvironment.getApplication());
+        mManager.connect("jogos", "canal");
+        mManager.subscribe("jogo-5");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        mManager.finish();
+        TestServer.waitFor(() -> mServer.getChannels().getReceived().contains("/jogos?canal=jogo-5"));
+        TestServer.waitFor(() -> mServer.getChannels().getConnections().isEmpty());
     }
 
     @Test

@@ -38,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSslErrorHandler;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -196,10 +198,14 @@ public class BrowserManagerTest {
         mClient.onReceivedSslError(mWebView, new SslErrorHandler(),
                 new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, mUrl + "/foto.png"));
         assertEquals(GONE, visibility(R.id.browser_fragment_error_load_page));
-        mClient.onReceivedSslError(mWebView, new SslErrorHandler(),
-                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, mUrl));
+        final SslErrorHandler handler = new SslErrorHandler();
+        mClient.onReceivedSslError(mWebView, handler, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, mUrl));
         assertEquals(VISIBLE, visibility(R.id.browser_fragment_error_load_page));
         assertEquals(GONE, visibility(R.id.browser_fragment_webview));
+        // The page's load is cancelled, and the error stays over later progress.
+        assertTrue(((ShadowSslErrorHandler) Shadow.extract(handler)).wasCancelCalled());
+        mChrome.onProgressChanged(mWebView, 100);
+        assertEquals(VISIBLE, visibility(R.id.browser_fragment_error_load_page));
 
         mBean.setMobileUrl("pagina sem endereço");
         openBrowser();

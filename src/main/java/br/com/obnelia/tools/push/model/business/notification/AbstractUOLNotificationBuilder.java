@@ -245,12 +245,14 @@ public abstract class AbstractUOLNotificationBuilder implements NotificationBuil
 
         @Override
         public void onResponse(final ImageLoader.ImageContainer pResponse, final boolean pIsImmediate) {
-            // If the download failed or no application context exists, the text-only notification
-            // stays as posted.
+            // If the download failed, no application context exists or the notification is no
+            // longer to be displayed, the text-only notification stays as posted.
             if (pResponse != null && pResponse.getBitmap() != null && UOLApplication.getInstance().getApplicationContext() != null) {
                 final Context appContext = UOLApplication.getInstance().getApplicationContext();
                 final Notification notification = buildNotification(mPushData, appContext, pResponse.getBitmap());
-                showNotification(appContext, mPushData, notification);
+                if (notification != null) {
+                    showNotification(appContext, mPushData, notification);
+                }
             }
         }
     }

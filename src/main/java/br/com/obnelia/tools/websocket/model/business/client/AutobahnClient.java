@@ -20,7 +20,7 @@ import br.com.obnelia.tools.websocket.model.bean.exception.WebSocketException;
 /**
  * The toolkit's Autobahn client, on Java-WebSocket (Autobahn is not served). As Autobahn did, it
  * reports on the main thread, and maps the close codes to a ConnectionCloseReason; a socket that
- * was replaced or disconnected is not heard anymore.
+ * was replaced or disconnected is not heard anymore, and is closed.
  */
 public class AutobahnClient implements WebSocketClient {
 
@@ -102,12 +102,15 @@ public class AutobahnClient implements WebSocketClient {
         }
 
         /**
-         * Runs the callback on the main thread while this is still the client's socket.
+         * Runs the callback on the main thread while this is still the client's socket; a socket
+         * disconnected before it opened is closed then.
          */
         private void report(final Runnable callback) {
             mHandler.post(() -> {
                 if (mSocket == this) {
                     callback.run();
+                } else {
+                    close();
                 }
             });
         }
