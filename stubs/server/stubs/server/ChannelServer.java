@@ -46,14 +46,14 @@ public class ChannelServer extends WebSocketServer {
     }
 
     /**
-     * Keeps the frame as its channel's last and sends it to the channel's subscribers.
+     * Keeps the frame as its channel's last and sends it to the channel's subscribers still open.
      */
     public String publish(final String frame) {
         final String channel = JsonParser.parseString(frame).getAsJsonObject().get("channel").getAsString();
         mFrames.put(channel, frame);
         int sent = 0;
         for (final WebSocket connection : getConnections()) {
-            if (channels(connection).contains(channel)) {
+            if (connection.isOpen() && channels(connection).contains(channel)) {
                 connection.send(frame);
                 sent++;
             }

@@ -83,7 +83,8 @@ public class ModulesFragment extends AbstractUOLFragment implements FloatableLis
     private static final String ARG_URL = "URL";
     private static final String ARG_METRICS_TRACK = "METRICS_TRACK";
     private static final String ARG_ENABLE_PULL_TO_REFRESH = "ENABLE_PULL_TO_REFRESH";
-    private static boolean mLoadFloatableAd;
+    protected static final String ARG_LOAD_FLOATABLE_AD = "LOAD_FLOATABLE_AD";
+    private boolean mLoadFloatableAd;
     private final NFVBAdapter mAdapter;
     private final AdsCacheViewExtension mAdsCacheViewExtension;
     private final NFVBAdapter.NFVBItemClickListener mItemClickListener;
@@ -249,10 +250,9 @@ public class ModulesFragment extends AbstractUOLFragment implements FloatableLis
                                               boolean enablePullToRefresh,
                                               boolean loadFloatingBannerAfterListening) {
 
-        // This field is static, so the value from the most recent newInstance call applies to
-        // every instance whose view is created afterwards.
-        mLoadFloatableAd = loadFloatingBannerAfterListening;
+        // The flag goes in this instance's arguments, so each fragment keeps its own.
         Bundle args = createBundle(screenModuleType, url, uolMetricsTrackerInformation, enablePullToRefresh);
+        args.putBoolean(ARG_LOAD_FLOATABLE_AD, loadFloatingBannerAfterListening);
 
         ModulesFragment fragment = new ModulesFragment();
         // Each call adds one more NFVBItemsAdapterExtension to the adapter, so calling it twice
@@ -283,7 +283,9 @@ public class ModulesFragment extends AbstractUOLFragment implements FloatableLis
             }
 
             PollBO.setLastPollIdentifier(pollBean.getPollId());
-            UOLMetricsTrackerManager.getInstance().sendTrack(new PollMetricsTrack(mMetricsTrack.getScreenName(), pollBean.getPollId()));
+            if (mMetricsTrack != null) {
+                UOLMetricsTrackerManager.getInstance().sendTrack(new PollMetricsTrack(mMetricsTrack.getScreenName(), pollBean.getPollId()));
+            }
         }
     }
 
@@ -305,12 +307,23 @@ public class ModulesFragment extends AbstractUOLFragment implements FloatableLis
     }
 
     @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment restored by its manager was not made by newInstance: its cards take the
+        // default look, without which the adapter makes no row for them.
+        if (savedInstanceState != null) {
+            setModuleCardCustomizer(new ModuleCardCustomizer(false));
+        }
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutToInflate(), container, false);
 
         // Must be read before createUI, because setupUI enables or disables the SwipeRefreshLayout
         // from this field.
         mEnablePullToRefresh = getArguments().getBoolean(ARG_ENABLE_PULL_TO_REFRESH);
+        mLoadFloatableAd = getArguments().getBoolean(ARG_LOAD_FLOATABLE_AD);
 
         createUI(view);
         createFloatingBannerIfPresent(view);

@@ -41,7 +41,7 @@ import java.util.List;
 public class MatchesModulesFragment extends ModulesFragment implements FloatableListener {
 
     private static final String LOG_TAG = MatchesModulesFragment.class.getSimpleName();
-    private static boolean mLoadFloatableAd = false;
+    private boolean mLoadFloatableAd;
     private final ToolbarFilterListAdapter mAdapter = new ToolbarFilterListAdapter();
     private final ItemClickListener mFilterItemClickListener;
     private MyTeamMetricsTrack mMyTeamMatchesTrack;
@@ -72,13 +72,12 @@ public class MatchesModulesFragment extends ModulesFragment implements Floatable
                                                      @NonNull MetricsSendTrackBaseBean metricsSendTrackBaseBean,
                                                      boolean shouldPullToRefresh, boolean shouldLoadFloatableAd) {
 
-        mLoadFloatableAd = shouldLoadFloatableAd;
-
         Bundle args = createBundle(
                 screenModuleType,
                 feedUrl,
                 metricsSendTrackBaseBean,
                 shouldPullToRefresh);
+        args.putBoolean(ARG_LOAD_FLOATABLE_AD, shouldLoadFloatableAd);
         MatchesModulesFragment matchesModulesFragment = new MatchesModulesFragment();
         matchesModulesFragment.setModuleCardCustomizer(new ModuleCardCustomizer(false));
         matchesModulesFragment.setArguments(args);
@@ -111,6 +110,7 @@ public class MatchesModulesFragment extends ModulesFragment implements Floatable
     private void createFloatingBannerIfPresent(View view) {
 
         mFloatableLayout = (FloatableLayout) view.findViewById(R.id.floatable);
+        mLoadFloatableAd = getArguments().getBoolean(ARG_LOAD_FLOATABLE_AD);
 
         // The banner is hidden when an ads configuration exists and is disabled. When no
         // configuration is loaded yet, this check leaves it visible.
@@ -247,8 +247,10 @@ public class MatchesModulesFragment extends ModulesFragment implements Floatable
         this.updateFragment();
         this.mCurrentPosition = position;
 
-        this.mMyTeamMatchesTrack.setFilterName(toolbarFilterOptionItem.getName());
-        UOLMetricsTrackerManager.getInstance().sendTrack(this.mMyTeamMatchesTrack, getUOLActivity());
+        if (this.mMyTeamMatchesTrack != null) {
+            this.mMyTeamMatchesTrack.setFilterName(toolbarFilterOptionItem.getName());
+            UOLMetricsTrackerManager.getInstance().sendTrack(this.mMyTeamMatchesTrack, getUOLActivity());
+        }
     }
 
 
@@ -348,8 +350,11 @@ public class MatchesModulesFragment extends ModulesFragment implements Floatable
             filterButton = (TextView) view.findViewById(br.com.golmobile.placaruol.R.id.filter_button);
             filterArrow = (ImageView) view.findViewById(br.com.golmobile.placaruol.R.id.filter_arrow);
             mFiltersView = (RecyclerView) view.findViewById(br.com.golmobile.placaruol.R.id.matches_filter_fragment_list);
-            // Stable ids are enabled here, before the adapter is attached to the RecyclerView.
-            mAdapter.setHasStableIds(true);
+            // Stable ids are enabled once, before the adapter is first attached to a RecyclerView:
+            // the adapter outlives the view, and a recreated view's old list may still observe it.
+            if (!mAdapter.hasStableIds()) {
+                mAdapter.setHasStableIds(true);
+            }
             mFiltersView.setAdapter(mAdapter);
             mFiltersView.setLayoutManager(new LinearLayoutManager(getActivity()));
             mDivider = view.findViewById(br.com.golmobile.placaruol.R.id.toolbar_filter_fragment_divider);

@@ -298,6 +298,8 @@ public class MyTeamActivity extends TeamBaseActivity {
 		private final Toolbar mToolBar;
 
 		UI() {
+			// Held at once: populate() selects the initial tab, whose track reads the tab set here.
+			mUI = this;
 			getIntent().putExtra("br.com.obnelia.tools.webview.extra.CONTENT_BROWSER_BEAN", getFeedWebViewBean());
 			mAppBarLayout = (AppBarLayout) findViewById(R.id.my_team_activity_app_bar_layout);
 			mToolBar = (Toolbar)findViewById(br.com.obnelia.tools.nfvb.R.id.toolbar);

@@ -436,9 +436,9 @@ public class ScoreboardActivity extends AppBaseActivity implements ScoreboardMin
 
         int dpToPx(Integer pixels) {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
-            float xdpi = metrics.xdpi;
-            // Scales by xdpi/160. For example, 80 dp at xdpi 320 gives round(80 * 2) = 160 px.
-            return Math.round(pixels * (xdpi / 160));
+            // Scales by the display density. For example, 80 dp at density 2 gives round(80 * 2) =
+            // 160 px.
+            return Math.round(pixels * metrics.density);
         }
 
         // region Listener

@@ -175,7 +175,7 @@ public class TutorialFragment extends AbstractUOLFragment {
 
     private void createTutorial() {
         mTutorial = TutorialBO.createTutorial();
-        mTutorialAdapter = new TutorialAdapter(getFragmentManager(), mTutorial);
+        mTutorialAdapter = new TutorialAdapter(getChildFragmentManager(), mTutorial);
     }
 
     private void createView(final View view) {

@@ -12,12 +12,15 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -33,11 +37,13 @@ import java.util.Collections;
 
 import br.com.golmobile.placaruol.R;
 import br.com.obnelia.placaruol.model.bean.favorite.FavoriteTeamBean;
+import br.com.obnelia.placaruol.model.bean.poll.PollViewBean;
 import br.com.obnelia.placaruol.model.bean.team.TeamBean;
 import br.com.obnelia.placaruol.model.business.favorite.FavoriteManager;
 import br.com.obnelia.placaruol.model.business.tutorial.TutorialBO;
 import br.com.obnelia.placaruol.view.Screens;
 import br.com.obnelia.placaruol.view.bootstrap.InitializationActivity;
+import br.com.obnelia.placaruol.view.module.ModulesFragment;
 import br.com.obnelia.placaruol.view.notification.TeamBaseNotificationActivity;
 import br.com.obnelia.placaruol.view.notification.TeamNotificationActivity;
 import br.com.obnelia.tools.TestServer;
@@ -138,5 +144,37 @@ public class MyTeamActivityTest {
         assertEquals(santos.getColor(R.color.team_default_color), ((ColorDrawable) santos.findViewById(R.id.my_team_toolbar_background_mask).getBackground()).getColor());
         TestServer.waitFor(() -> ((Toolbar) santos.findViewById(R.id.toolbar)).getLogo() instanceof BitmapDrawable);
         assertTrue(tracked("meu-time-jogos {time=Santos"));
+    }
+
+    @Test
+    public void theMatchesListOpensItsPollAndFiltersOnceMadeAgain() throws Exception {
+        final String base = TestServer.start().getBaseUrl();
+        open(7, "Santos", null, null, null);
+        final ActivityController<MyTeamActivity> controller = Robolectric.buildActivity(MyTeamActivity.class).setup();
+        final RecyclerView list = Screens.list(controller.get(), R.id.modules_fragment_items);
+        Screens.row(list, Screens.position(list, item -> item instanceof PollViewBean)).performClick();
+        assertEquals(base + "/enquetes/7.html", ((BrowserBean) shadowOf(controller.get()).getNextStartedActivity()
+                .getSerializableExtra(BrowserManager.EXTRA_CONTENT_BROWSER_BEAN)).getMobileUrl());
+
+        // Turned, the screen shows its restored list, which filters as before.
+        final Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        final MyTeamActivity activity = Robolectric.buildActivity(MyTeamActivity.class).setup(state).get();
+        final TextView filter = activity.findViewById(R.id.filter_button);
+        TestServer.waitFor(() -> "Meus times".contentEquals(filter.getText()));
+        filter.performClick();
+        final RecyclerView options = activity.findViewById(R.id.matches_filter_fragment_list);
+        TestServer.waitFor(() -> options.getChildCount() == 2);
+        options.getChildAt(1).performClick();
+        assertEquals("Brasileirão", filter.getText().toString());
+        final FragmentManager fragments = activity.getSupportFragmentManager();
+        final Fragment news = fragments.getFragments().stream().filter(f -> f instanceof ModulesFragment && !(f instanceof MatchesModulesFragment)).findFirst().get();
+        TestServer.waitFor(() -> ((RecyclerView) news.getView().findViewById(R.id.modules_fragment_items)).getChildCount() > 0);
+
+        // Its view made again, as back from the back stack.
+        final Fragment matches = fragments.getFragments().stream().filter(f -> f instanceof MatchesModulesFragment).findFirst().get();
+        fragments.beginTransaction().detach(matches).commitNow();
+        fragments.beginTransaction().attach(matches).commitNow();
+        assertNotNull(matches.getView());
     }
 }

@@ -240,10 +240,7 @@ class ToolbarFilter
                     val layoutParams = it.layoutParams
                     layoutParams.height = (stageListContainerHeight * interpolatedTime).toInt()
                     it.visibility = View.VISIBLE
-
-                    if (interpolatedTime < 1.0) {
-                        it.requestLayout()
-                    }
+                    it.requestLayout()
                 }
 
                 override fun willChangeBounds(): Boolean {
