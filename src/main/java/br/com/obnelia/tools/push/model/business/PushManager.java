@@ -515,7 +515,8 @@ public final class PushManager extends AbstractManager {
      * @return a Base64 string of the encrypted current token, or an empty string if some error happens on the encryption.
      */
     public String getCurrentDeviceTokenEncripted() {
-        if (getCurrentDeviceToken() == null) {
+        final String lToken = getCurrentDeviceToken();
+        if (lToken == null) {
             return StringUtils.EMPTY;
         }
         byte[] lByteArray = new byte[0];
@@ -523,7 +524,7 @@ public final class PushManager extends AbstractManager {
         try {
             final Cipher lCipher = Cipher.getInstance(ALGORITHM_TRANSFORMATION);
             lCipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(lStringKey.getBytes(), ALGORITHM));
-            lByteArray = lCipher.doFinal(getCurrentDeviceToken().getBytes());
+            lByteArray = lCipher.doFinal(lToken.getBytes());
         } catch (final NoSuchAlgorithmException lException) {
             Log.e(LOG_TAG, "Algoritmo não encontrado", lException);
         } catch (final NoSuchPaddingException lException) {

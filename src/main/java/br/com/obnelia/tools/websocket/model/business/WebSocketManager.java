@@ -237,17 +237,24 @@ public final class WebSocketManager
         return StringUtils.isNotBlank(parsed.getScheme()) && StringUtils.isNotBlank(parsed.getHost());
     }
 
+    /**
+     * Prepares the calling thread's looper, once: a second prepare throws.
+     */
+    private static void prepareLooper()
+    {
+        if (Looper.myLooper() == null)
+        {
+            Looper.prepare();
+        }
+    }
+
     private void sendMessage(final Type eventType, final String channelName, final String data)
     {
         // The default Otto Bus enforces the main thread, so events raised on another thread are
         // re-posted to the main looper. Once finish() has run, these posted events are dropped.
         if (Looper.myLooper() != Looper.getMainLooper())
         {
-            // A thread prepares its looper once; a second prepare throws.
-            if (Looper.myLooper() == null)
-            {
-                Looper.prepare();
-            }
+            prepareLooper();
             new Handler(Looper.getMainLooper()).post(new Runnable()
             {
                 public void run()
@@ -288,10 +295,7 @@ public final class WebSocketManager
         // always created on the main thread.
         if (Looper.myLooper() != Looper.getMainLooper())
         {
-            if (Looper.myLooper() == null)
-            {
-                Looper.prepare();
-            }
+            prepareLooper();
             new Handler(Looper.getMainLooper()).post(runnable);
         }
         else
@@ -344,10 +348,7 @@ public final class WebSocketManager
 
             if (Looper.myLooper() != Looper.getMainLooper())
             {
-                if (Looper.myLooper() == null)
-                {
-                    Looper.prepare();
-                }
+                prepareLooper();
                 new Handler(Looper.getMainLooper()).post(runnable);
             }
             else
