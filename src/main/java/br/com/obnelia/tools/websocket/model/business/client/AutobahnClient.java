@@ -60,10 +60,16 @@ public class AutobahnClient implements WebSocketClient {
         send(message);
     }
 
+    /**
+     * A socket still opening is closed once it opens (see report): closed during its handshake, it
+     * would stay half open.
+     */
     @Override
     public void disconnect() {
         if (mSocket != null) {
-            mSocket.close();
+            if (mSocket.isOpen()) {
+                mSocket.close();
+            }
             mSocket = null;
         }
     }
