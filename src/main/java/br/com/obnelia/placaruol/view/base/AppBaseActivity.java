@@ -3,7 +3,6 @@ package br.com.obnelia.placaruol.view.base;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
@@ -45,7 +44,7 @@ public abstract class AppBaseActivity extends AbstractUOLActivity implements Nav
     @Override
     public void setContentView(final int layoutResID) {
         super.setContentView(R.layout.app_base_activity);
-        getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.app_base_activity_content), true);
+        getLayoutInflater().inflate(layoutResID, findViewById(R.id.app_base_activity_content), true);
         mDrawerLayout = findViewById(R.id.app_base_activity_drawer);
         final NavigationView navigation = findViewById(R.id.app_base_activity_menu);
         navigation.setNavigationItemSelectedListener(this);

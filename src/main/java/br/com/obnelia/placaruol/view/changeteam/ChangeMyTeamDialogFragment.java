@@ -80,10 +80,10 @@ public class ChangeMyTeamDialogFragment extends DialogFragment {
                     if (!FontManager.isInitialized()) {
                         FontManager.initialize(alertDialog.getContext().getApplicationContext());
                     }
-                    final CustomTextView descriptionTextView = (CustomTextView) alertDialog.findViewById(R.id.change_my_team_dialog_view_description);
-                    final TeamFlagView leftTeamFlagView = (TeamFlagView) alertDialog.findViewById(R.id.change_my_team_dialog_view_left_flag);
-                    final TeamFlagView rightTeamFlagView = (TeamFlagView) alertDialog.findViewById(R.id.change_my_team_dialog_view_right_flag);
-                    final TeamFlagView centerTeamFlagView = (TeamFlagView) alertDialog.findViewById(R.id.change_my_team_dialog_view_center_flag);
+                    final CustomTextView descriptionTextView = alertDialog.findViewById(R.id.change_my_team_dialog_view_description);
+                    final TeamFlagView leftTeamFlagView = alertDialog.findViewById(R.id.change_my_team_dialog_view_left_flag);
+                    final TeamFlagView rightTeamFlagView = alertDialog.findViewById(R.id.change_my_team_dialog_view_right_flag);
+                    final TeamFlagView centerTeamFlagView = alertDialog.findViewById(R.id.change_my_team_dialog_view_center_flag);
                     final View background = alertDialog.findViewById(R.id.change_my_team_dialog_view_background);
                     final Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     final Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);

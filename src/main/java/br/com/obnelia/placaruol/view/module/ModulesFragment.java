@@ -852,8 +852,8 @@ public class ModulesFragment extends AbstractUOLFragment implements FloatableLis
          * @param view View da classe [UI]
          */
         private void setupUI(View view) {
-            mItems = (RecyclerView) view.findViewById(br.com.golmobile.placaruol.R.id.modules_fragment_items);
-            mRefreshLayout = (SwipeRefreshLayout) view.findViewById(br.com.golmobile.placaruol.R.id.modules_fragment_swipe_refresh_layout);
+            mItems = view.findViewById(br.com.golmobile.placaruol.R.id.modules_fragment_items);
+            mRefreshLayout = view.findViewById(br.com.golmobile.placaruol.R.id.modules_fragment_swipe_refresh_layout);
 
             // Ad views come from mAdsCacheViewExtension instead of the recycled pool; the pool
             // limits below keep them out of that pool.

@@ -109,7 +109,7 @@ public class MatchesModulesFragment extends ModulesFragment implements Floatable
 
     private void createFloatingBannerIfPresent(View view) {
 
-        mFloatableLayout = (FloatableLayout) view.findViewById(R.id.floatable);
+        mFloatableLayout = view.findViewById(R.id.floatable);
         mLoadFloatableAd = getArguments().getBoolean(ARG_LOAD_FLOATABLE_AD);
 
         // The banner is hidden when an ads configuration exists and is disabled. When no
@@ -125,11 +125,11 @@ public class MatchesModulesFragment extends ModulesFragment implements Floatable
         }
 
         //seta o ads
-        UOLAds adsBanner = (UOLAds) view.findViewById(R.id.module_ads_banner);
+        UOLAds adsBanner = view.findViewById(R.id.module_ads_banner);
         if (adsBanner != null) {
             setAds(adsBanner);
         }
-        ImageView btnClose = (ImageView) view.findViewById(R.id.floatable_close_button);
+        ImageView btnClose = view.findViewById(R.id.floatable_close_button);
         if (btnClose != null) {
             // Closing hides both the floating layout and the close button itself.
             btnClose.setOnClickListener(view1 -> {
@@ -347,9 +347,9 @@ public class MatchesModulesFragment extends ModulesFragment implements Floatable
         }
 
         private void setupFilter(View view) {
-            filterButton = (TextView) view.findViewById(br.com.golmobile.placaruol.R.id.filter_button);
-            filterArrow = (ImageView) view.findViewById(br.com.golmobile.placaruol.R.id.filter_arrow);
-            mFiltersView = (RecyclerView) view.findViewById(br.com.golmobile.placaruol.R.id.matches_filter_fragment_list);
+            filterButton = view.findViewById(br.com.golmobile.placaruol.R.id.filter_button);
+            filterArrow = view.findViewById(br.com.golmobile.placaruol.R.id.filter_arrow);
+            mFiltersView = view.findViewById(br.com.golmobile.placaruol.R.id.matches_filter_fragment_list);
             // Stable ids are enabled once, before the adapter is first attached to a RecyclerView:
             // the adapter outlives the view, and a recreated view's old list may still observe it.
             if (!mAdapter.hasStableIds()) {
@@ -371,7 +371,7 @@ public class MatchesModulesFragment extends ModulesFragment implements Floatable
         }
 
         public void rotateFilterbarArrow() {
-            ImageView filterArrow = (ImageView) getView().findViewById(br.com.golmobile.placaruol.R.id.filter_arrow);
+            ImageView filterArrow = getView().findViewById(br.com.golmobile.placaruol.R.id.filter_arrow);
             float angle = getArrowRotationAngle();
             Matrix matrix = new Matrix();
             // Rotates about the drawable's centre. For example, a 24x24 drawable turns around (12,

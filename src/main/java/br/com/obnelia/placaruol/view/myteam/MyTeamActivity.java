@@ -301,10 +301,10 @@ public class MyTeamActivity extends TeamBaseActivity {
 			// Held at once: populate() selects the initial tab, whose track reads the tab set here.
 			mUI = this;
 			getIntent().putExtra("br.com.obnelia.tools.webview.extra.CONTENT_BROWSER_BEAN", getFeedWebViewBean());
-			mAppBarLayout = (AppBarLayout) findViewById(R.id.my_team_activity_app_bar_layout);
-			mToolBar = (Toolbar)findViewById(br.com.obnelia.tools.nfvb.R.id.toolbar);
-			mTabLayout = (TabLayout) findViewById(R.id.my_team_activity_tab);
-			mPages = (ViewPager) findViewById(R.id.my_team_activity_viewpager);
+			mAppBarLayout = findViewById(R.id.my_team_activity_app_bar_layout);
+			mToolBar = findViewById(br.com.obnelia.tools.nfvb.R.id.toolbar);
+			mTabLayout = findViewById(R.id.my_team_activity_tab);
+			mPages = findViewById(R.id.my_team_activity_viewpager);
 			populate();
 			changeAppBarSize();
 		}
@@ -383,7 +383,7 @@ public class MyTeamActivity extends TeamBaseActivity {
 		 * missing config gives false.
 		 */
 		private boolean teamHasFeedWebView() {
-			AppPlacarBean appPlacarBean = (AppPlacarBean)UOLConfigManager.getInstance().getBean(AppPlacarBean.class);
+			AppPlacarBean appPlacarBean = UOLConfigManager.getInstance().getBean(AppPlacarBean.class);
 			List<Integer> teamsIds = null;
 
 			if (appPlacarBean != null) {

@@ -73,7 +73,7 @@ public class MyTeamWebViewFragment extends BrowserFragment {
      */
     private Boolean isUrlExcludedFromOpeningBrowser(String url) {
         List<String> urls;
-        AppPlacarBean appPlacarBean = (AppPlacarBean) UOLConfigManager.getInstance().getBean(AppPlacarBean.class);
+        AppPlacarBean appPlacarBean = UOLConfigManager.getInstance().getBean(AppPlacarBean.class);
 
         urls = appPlacarBean.getFeedWebViewBean().getBrowserOpeningExcludedUrls();
         for (String urlRegex : urls) {
@@ -154,7 +154,7 @@ public class MyTeamWebViewFragment extends BrowserFragment {
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
 
-        AbstractUOLActivity activity = (AbstractUOLActivity) getUOLActivity();
+        AbstractUOLActivity activity = getUOLActivity();
 
 
 

@@ -225,10 +225,10 @@ public class TutorialFragment extends AbstractUOLFragment {
         private final CirclePageIndicator mPageIndicator;
 
         UI(final View root) {
-            mTutorialViewPager = (ViewPager) root.findViewById(R.id.tutorial_fragment_viewpager);
-            mTutorialSkipButton = (CustomTextView) root.findViewById(R.id.tutorial_fragment_skip_button);
-            mBackgroundImage = (ImageView) root.findViewById(R.id.tutorial_fragment_background_image);
-            mPageIndicator = (CirclePageIndicator) root.findViewById(R.id.tutorial_fragment_circle_page_indicator);
+            mTutorialViewPager = root.findViewById(R.id.tutorial_fragment_viewpager);
+            mTutorialSkipButton = root.findViewById(R.id.tutorial_fragment_skip_button);
+            mBackgroundImage = root.findViewById(R.id.tutorial_fragment_background_image);
+            mPageIndicator = root.findViewById(R.id.tutorial_fragment_circle_page_indicator);
 
             setupUI();
         }

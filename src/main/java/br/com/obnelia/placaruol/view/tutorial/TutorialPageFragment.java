@@ -73,7 +73,7 @@ public class TutorialPageFragment extends Fragment {
             final CharSequence title = arguments.getCharSequence(TITLE);
             // A blank title leaves the title view untouched, including its content description.
             if (StringUtils.isNotBlank(title)) {
-                final CustomTextView titleView = ((CustomTextView) root.findViewById(R.id.tutorial_viewpager_item_title));
+                final CustomTextView titleView = root.findViewById(R.id.tutorial_viewpager_item_title);
                 titleView.setText(title);
                 titleView.setTextColor(ContextCompat.getColor(titleView.getContext(), textColor));
                 final String accessibilityTitle = arguments.getString(ACCESSIBILITY_TITLE);
@@ -86,7 +86,7 @@ public class TutorialPageFragment extends Fragment {
             final String description = arguments.getString(DESCRIPTION);
             // A blank description leaves the description view unchanged.
             if (StringUtils.isNotBlank(description)) {
-                final CustomTextView descriptionView = ((CustomTextView) root.findViewById(R.id.tutorial_viewpager_item_description));
+                final CustomTextView descriptionView = root.findViewById(R.id.tutorial_viewpager_item_description);
                 descriptionView.setText(description);
                 descriptionView.setTextColor(ContextCompat.getColor(descriptionView.getContext(), textColor));
             }

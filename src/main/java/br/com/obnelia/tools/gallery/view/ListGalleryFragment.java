@@ -111,7 +111,7 @@ public class ListGalleryFragment extends BaseGalleryFragment {
         }
 
         private void setupUI(View view) {
-            mGalleryItems = (RecyclerView) view.findViewById(R.id.gallery_items);
+            mGalleryItems = view.findViewById(R.id.gallery_items);
 
             mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             mGalleryItems.setLayoutManager(mLayoutManager);

@@ -373,14 +373,14 @@ public class PhotoItemView extends FrameLayout {
 
         UI(View parentView) {
             mParentView = parentView;
-            mPhoto = (PhotoNavigationView) parentView.findViewById(R.id.photo_view_item_photo);
+            mPhoto = parentView.findViewById(R.id.photo_view_item_photo);
             mCaptionArea = parentView.findViewById(R.id.photo_view_item_caption_area);
-            mDescription = (TextView) parentView.findViewById(R.id.photo_view_item_photo_caption);
-            mCredit = (TextView) parentView.findViewById(R.id.photo_view_item_photo_credit);
-            mScrollArea = (PhotoViewScrollArea) parentView.findViewById(R.id.photo_view_item_caption_area_scroll);
+            mDescription = parentView.findViewById(R.id.photo_view_item_photo_caption);
+            mCredit = parentView.findViewById(R.id.photo_view_item_photo_credit);
+            mScrollArea = parentView.findViewById(R.id.photo_view_item_caption_area_scroll);
             mContentArea = parentView.findViewById(R.id.photo_view_item_caption_area_content);
-            mPhotoNumber = (TextView) parentView.findViewById(R.id.photo_view_item_photo_number);
-            mSpinner = (ProgressBar) parentView.findViewById(R.id.photo_view_item_image_progress_bar);
+            mPhotoNumber = parentView.findViewById(R.id.photo_view_item_photo_number);
+            mSpinner = parentView.findViewById(R.id.photo_view_item_image_progress_bar);
             setupUI();
         }
 

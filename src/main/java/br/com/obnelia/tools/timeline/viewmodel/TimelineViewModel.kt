@@ -140,7 +140,7 @@ open class TimelineViewModel(private val id: String,
         // too.
         data?.timeline?.forEach { timelineCard ->
             if (timelineCard.cardData is TimelineLocationCardData) {
-                reloadCard(timelineCard.cardData as TimelineLocationCardData)
+                reloadCard(timelineCard.cardData)
             }
         }
     }
@@ -157,8 +157,8 @@ open class TimelineViewModel(private val id: String,
         }
         if (card.cardData is BlockInitialCard) {
             // The header stores its collapsed state so the view can draw it.
-            collapsedCurrentBlock1 = collapseSectionBO.isBlockCollapsed((card.cardData as BlockInitialCard).blockId)
-            (card.cardData as BlockInitialCard).collapsed = collapsedCurrentBlock1
+            collapsedCurrentBlock1 = collapseSectionBO.isBlockCollapsed(card.cardData.blockId)
+            card.cardData.collapsed = collapsedCurrentBlock1
         }
         return collapsedCurrentBlock1
     }
@@ -176,7 +176,7 @@ open class TimelineViewModel(private val id: String,
                     val hidden = collapsedCurrentBlock
                     collapsedCurrentBlock = processCollapsedItems(it, collapsedCurrentBlock, card, collapsedTimeline)
                     if (card.cardData is BlockInitialCard) {
-                        if (changedBlockId == (card.cardData as BlockInitialCard).blockId) {
+                        if (changedBlockId == card.cardData.blockId) {
                             // The header was just added, so this is its index in the collapsed
                             // list.
                             initialPosition = collapsedTimeline.size - 1

@@ -676,13 +676,13 @@ public abstract class BrowserBaseFragment extends ShareableFragment {
         public BaseUI(@NonNull final View rootView) {
             super(rootView);
             mContent = rootView.findViewById(R.id.browser_fragment_content);
-            mWebView = (WebView) rootView.findViewById(R.id.browser_fragment_webview);
-            mLoading = (ProgressBar) rootView.findViewById(R.id.browser_fragment_progress);
-            mErrorLoadPage = (TextView) rootView.findViewById(R.id.browser_fragment_error_load_page);
+            mWebView = rootView.findViewById(R.id.browser_fragment_webview);
+            mLoading = rootView.findViewById(R.id.browser_fragment_progress);
+            mErrorLoadPage = rootView.findViewById(R.id.browser_fragment_error_load_page);
             // mAds stays null when the subclass disables ads; shouldDisplayAds and setupUI check
             // for that.
             if (isAdsEnabled()) {
-                mAds = (UOLAds) rootView.findViewById(R.id.browser_fragment_ads_banner);
+                mAds = rootView.findViewById(R.id.browser_fragment_ads_banner);
                 mAds.setVisibility(View.VISIBLE);
             } else {
                 mAds = null;

@@ -7,7 +7,6 @@ import static br.com.obnelia.tools.nfvb.NFVBFeed.events;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -48,7 +47,7 @@ public class ChampionshipActivityTest {
     private TextView chip(final int position) {
         Screens.idle();
         final RecyclerView chips = view(R.id.championship_activity_stages).findViewById(R.id.filter_view_recycler);
-        return ((ViewGroup) chips.findViewHolderForAdapterPosition(position).itemView).findViewById(R.id.filter_item_view_text);
+        return chips.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.filter_item_view_text);
     }
 
     /** @return the rows of the feed at that path, loaded by the tap */

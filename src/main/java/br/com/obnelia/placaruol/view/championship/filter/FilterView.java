@@ -39,7 +39,7 @@ public class FilterView extends FrameLayout {
         // The adapter reports only a position. onItemClicked turns it back into the item.
         mAdapter.setListener(position -> onItemClicked(position));
         inflate(context, R.layout.filter_view, this);
-        mRecycler = (RecyclerView) findViewById(R.id.filter_view_recycler);
+        mRecycler = findViewById(R.id.filter_view_recycler);
         mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         mRecycler.setLayoutManager(mLayoutManager);
         mRecycler.setAdapter(mAdapter);

@@ -32,8 +32,8 @@ public class FilterViewHolder extends RecyclerView.ViewHolder {
 
     public FilterViewHolder(final View itemView) {
         super(itemView);
-        mTextView = (CustomTextView) itemView.findViewById(R.id.filter_item_view_text);
-        mImageView = (ImageView) itemView.findViewById(R.id.filter_item_view_icon);
+        mTextView = itemView.findViewById(R.id.filter_item_view_text);
+        mImageView = itemView.findViewById(R.id.filter_item_view_icon);
         itemView.setOnClickListener(v -> notifyItemClicked());
     }
 

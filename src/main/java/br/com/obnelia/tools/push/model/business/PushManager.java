@@ -475,7 +475,7 @@ public final class PushManager extends AbstractManager {
      * @param pError is the metrics fail message.
      */
     private void sendFailMetricsEvent(final String pError) {
-        UOLLog.customEvent(FAIL_EVENT_NAME, Collections.singletonMap(ERROR_KEY, (Object) pError));
+        UOLLog.customEvent(FAIL_EVENT_NAME, Collections.singletonMap(ERROR_KEY, pError));
         MinerManager.send(FAIL_EVENT_NAME, Collections.singletonMap(ERROR_KEY, pError));
     }
 

@@ -513,7 +513,7 @@ public final class WebSocketManager
     {
         // The config bean is reloaded and the arguments checked on every call, even when the
         // manager is already initialized.
-        mWebsocketConfigBean = (WebsocketConfigBean) UOLConfigManager.getInstance().getBean(WebsocketConfigBean.class);
+        mWebsocketConfigBean = UOLConfigManager.getInstance().getBean(WebsocketConfigBean.class);
         if (mWebsocketConfigBean == null)
         {
             throw new IllegalArgumentException("dados do config devem ser válidos");

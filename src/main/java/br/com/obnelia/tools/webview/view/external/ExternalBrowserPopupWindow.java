@@ -81,10 +81,10 @@ public class ExternalBrowserPopupWindow extends PopupWindow {
         setFocusable(true);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        mBack = (ImageView) popupView.findViewById(R.id.external_browser_popup_back);
+        mBack = popupView.findViewById(R.id.external_browser_popup_back);
         mBack.setOnClickListener(new BackClickListener());
 
-        mForward = (ImageView) popupView.findViewById(R.id.external_browser_popup_forward);
+        mForward = popupView.findViewById(R.id.external_browser_popup_forward);
         mForward.setOnClickListener(new ForwardClickListener());
 
         mCopyLink = popupView.findViewById(R.id.external_browser_popup_copy_link);
