@@ -36,8 +36,8 @@ public class ChangeFollowingTeamsActivity extends AppBaseActivity implements Cha
     }
 
     @Override
-    protected void onResumeUOL(boolean initCalled) {
-        super.onResumeUOL(initCalled);
+    protected void onResumeUOL(boolean fromBackground) {
+        super.onResumeUOL(fromBackground);
         // Toolbar title
         UtilsToolbar.setTitle(this, getString(R.string.menu_item_following_teams));
     }

@@ -94,8 +94,8 @@ public class ChangeFollowingTeamsFragment extends TeamsBaseFragment {
     }
 
     @Override
-    protected void onResumeUOL(boolean initCalled) {
-        super.onResumeUOL(initCalled);
+    protected void onResumeUOL(boolean fromBackground) {
+        super.onResumeUOL(fromBackground);
         // Each resume pushes the current selection to the host so its favourites list matches the
         // checked teams.
         mFavoriteTeamsListener.onFavoriteTeamsListChanged(mUI.getTeamsListView().getSelectedTeams());

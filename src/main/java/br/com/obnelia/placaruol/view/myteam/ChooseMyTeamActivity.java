@@ -22,8 +22,8 @@ public class ChooseMyTeamActivity extends AppBaseActivity implements ChangeMyTea
 
 
     @Override
-    protected void onResumeUOL(boolean wasForeground) {
-        super.onResumeUOL(wasForeground);
+    protected void onResumeUOL(boolean fromBackground) {
+        super.onResumeUOL(fromBackground);
         // The title is set on every resume rather than once in onCreate, so it is reapplied
         // whenever the screen returns.
         UtilsToolbar.setTitle(this, getString(R.string.menu_item_my_team));

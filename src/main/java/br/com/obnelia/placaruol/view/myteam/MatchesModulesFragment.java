@@ -90,10 +90,10 @@ public class MatchesModulesFragment extends ModulesFragment implements Floatable
     }
 
     @Override
-    public void floating(int floatableState) {
+    public void floating(int dy) {
         // Before the view is created there is no layout, so float changes are dropped.
         if (mFloatableLayout != null) {
-            mFloatableLayout.floating(floatableState);
+            mFloatableLayout.floating(dy);
         }
     }
 
@@ -132,11 +132,11 @@ public class MatchesModulesFragment extends ModulesFragment implements Floatable
         ImageView btnClose = view.findViewById(R.id.floatable_close_button);
         if (btnClose != null) {
             // Closing hides both the floating layout and the close button itself.
-            btnClose.setOnClickListener(view1 -> {
+            btnClose.setOnClickListener(v -> {
                 if (mFloatableLayout != null) {
                     mFloatableLayout.setVisibility(View.GONE);
                 }
-                view1.setVisibility(View.GONE);
+                v.setVisibility(View.GONE);
             });
         }
     }
@@ -359,7 +359,7 @@ public class MatchesModulesFragment extends ModulesFragment implements Floatable
             mFiltersView.setLayoutManager(new LinearLayoutManager(getActivity()));
             mDivider = view.findViewById(br.com.golmobile.placaruol.R.id.toolbar_filter_fragment_divider);
 
-            filterButton.setOnClickListener(view1 -> {
+            filterButton.setOnClickListener(v -> {
                 FilterUI.this.toggleVisibilityFiltersView();
             });
         }

@@ -233,8 +233,8 @@ public class MyTeamActivity extends TeamBaseActivity {
 	}
 
     @Override
-    protected void onResumeUOL(boolean isFirstAccess) {
-		super.onResumeUOL(isFirstAccess);
+    protected void onResumeUOL(boolean fromBackground) {
+		super.onResumeUOL(fromBackground);
 
 		// Embedded flags are drawn from a local vector resource. Any other team's thumb is loaded
 		// over the network, with the default flag shown on error.
@@ -425,7 +425,7 @@ public class MyTeamActivity extends TeamBaseActivity {
 		}
 
 		@Override
-		public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+		public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 			// A callback can arrive with no bitmap. Only a real bitmap replaces the logo.
 			if (response.getBitmap() != null && mUI != null) {
 				mUI.setThumb(response.getBitmap());

@@ -51,12 +51,12 @@ public class MyTeamWebViewFragment extends BrowserFragment {
             super.setupUI();
             UOLWebView webView = (UOLWebView)getWebView();
             // Forwards the scroll offset to the floating listener, when one is set.
-            webView.setListener(new webViewOnScrollChangeCallback());
+            webView.setListener(new WebViewOnScrollChangeCallback());
             initBaseUI(this, webView);
             loadWebView(getCurrentUrl());
         }
 
-        private class webViewOnScrollChangeCallback extends UOLWebViewScrollListener {
+        private class WebViewOnScrollChangeCallback extends UOLWebViewScrollListener {
             @Override
             public void onScrollChanged(int yPos) {
                 super.onScrollChanged(yPos);

@@ -55,8 +55,8 @@ public class BlogsActivity extends ModuleBaseActivity {
     }
 
     @Override
-    protected void onResumeUOL(boolean hasChangedCustomTheme) {
-        super.onResumeUOL(hasChangedCustomTheme);
+    protected void onResumeUOL(boolean fromBackground) {
+        super.onResumeUOL(fromBackground);
 
         // The title is reapplied on every resume.
         UtilsToolbar.setTitle(this, getScreenTitle());

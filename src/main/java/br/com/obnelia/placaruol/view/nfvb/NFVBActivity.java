@@ -43,8 +43,8 @@ public class NFVBActivity extends ModuleBaseActivity {
     }
 
     @Override
-    protected void onResumeUOL(boolean hasChangedCustomTheme) {
-        super.onResumeUOL(hasChangedCustomTheme);
+    protected void onResumeUOL(boolean fromBackground) {
+        super.onResumeUOL(fromBackground);
 
         // The title is reapplied on every resume, as in the other module screens.
         UtilsToolbar.setTitle(this, getScreenTitle());

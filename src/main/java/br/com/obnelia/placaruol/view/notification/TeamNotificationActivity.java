@@ -186,8 +186,8 @@ public class TeamNotificationActivity extends TeamBaseNotificationActivity {
     }
 
     @Override
-    protected void onResumeUOL(final boolean hasToTrack) {
-        super.onResumeUOL(hasToTrack);
+    protected void onResumeUOL(final boolean fromBackground) {
+        super.onResumeUOL(fromBackground);
         UOLMetricsTrackerManager.getInstance().sendTrack(mMetricsTrack, TeamNotificationActivity.this);
         // On return from the system settings opened by the positive button, the dialog closes once
         // notifications are allowed.
@@ -256,7 +256,7 @@ public class TeamNotificationActivity extends TeamBaseNotificationActivity {
          * Runs whether or not the change failed. The UI is refreshed from the manager either way.
          */
         @Override
-        public void onFinish(final boolean hasFailed) {
+        public void onFinish(final boolean success) {
             mUI.updateUI();
             // Sent after the follow change has finished, so isFavoriteTeam() here reports the new
             // state.

@@ -202,27 +202,27 @@ public class ScoreboardActivity extends AppBaseActivity implements ScoreboardMin
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean temp = super.onCreateOptionsMenu(menu);
+        boolean result = super.onCreateOptionsMenu(menu);
         // Runs after the base menu is built, so the share action it toggles exists.
         verifyToShowShareButton();
-        return temp;
+        return result;
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean temp = super.onPrepareOptionsMenu(menu);
+        boolean result = super.onPrepareOptionsMenu(menu);
 
         UtilsToolbar.setOverflowIconColor(this, getResources().getColor(R.color.scoreboard_activity_color));
         for(int i = 0; i < menu.size(); i++) {
             menu.getItem(i).getIcon().setColorFilter(getResources().getColor(R.color.scoreboard_activity_color), PorterDuff.Mode.SRC_ATOP);
         }
 
-        return temp;
+        return result;
     }
 
     @Override
-    protected void onResumeUOL(boolean firstTime) {
-        super.onResumeUOL(firstTime);
+    protected void onResumeUOL(boolean fromBackground) {
+        super.onResumeUOL(fromBackground);
 
         UtilsToolbar.setOverflowIconColor(this, getResources().getColor(R.color.scoreboard_activity_color));
         UtilsToolbar.setTitle(this, "");
@@ -434,11 +434,11 @@ public class ScoreboardActivity extends AppBaseActivity implements ScoreboardMin
             }
         }
 
-        int dpToPx(Integer pixels) {
+        int dpToPx(Integer dp) {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             // Scales by the display density. For example, 80 dp at density 2 gives round(80 * 2) =
             // 160 px.
-            return Math.round(pixels * metrics.density);
+            return Math.round(dp * metrics.density);
         }
 
         // region Listener
@@ -495,22 +495,22 @@ public class ScoreboardActivity extends AppBaseActivity implements ScoreboardMin
             overview.setFloatableListener(this);
             list.add(overview);
 
-            boolean hideTabs = false;
+            boolean showTabs = false;
             // The branch decides between the three-page layout (true) and the single overview page
             // (false). With SIMPLE coverage and the flag on, it also needs the match to be known
             // to LiveManager.
             if (mMatchBean.getCoverage() == MatchBean.MatchCoverage.SIMPLE && shouldHideTabsForBasicCoverageNotLive) {
                 MatchBean mergedMatch = LiveManager.getInstance().getMatch(mMatchBean.getMatchId());
 
-                hideTabs = mMatchBean.getStatus() != 1
+                showTabs = mMatchBean.getStatus() != 1
                         && mergedMatch != null;
 
             } else {
-                hideTabs = mMatchBean.getStatus() != 1
+                showTabs = mMatchBean.getStatus() != 1
                         && mMatchBean.getCoverage() != MatchBean.MatchCoverage.NONE;
             }
 
-            if (hideTabs) {
+            if (showTabs) {
                 mScoreboardMinuteByMinuteWebviewFragment = new ScoreboardMinuteByMinuteWebviewFragment();
                 list.add(mScoreboardMinuteByMinuteWebviewFragment);
 

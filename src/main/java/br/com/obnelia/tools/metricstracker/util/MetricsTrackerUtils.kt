@@ -26,10 +26,10 @@ object MetricsTrackerUtils {
         var result = email
 
         try {
-            val mDigest = MessageDigest.getInstance(ALGORYTHM)
+            val messageDigest = MessageDigest.getInstance(ALGORYTHM)
 
             if (!email.isNullOrBlank()) {
-                val digest = mDigest.digest(email.toByteArray())
+                val digest = messageDigest.digest(email.toByteArray())
                 // zero-padded hexadecimal string, two digits per digest byte
                 result = String.format("%0" + digest.size * 2 + "x", BigInteger(1, digest))
                 result = result.toLowerCase()

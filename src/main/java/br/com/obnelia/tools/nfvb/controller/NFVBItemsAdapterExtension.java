@@ -131,7 +131,7 @@ public class NFVBItemsAdapterExtension implements NFVBAdapter.NFVBAdapterExtensi
      *
      * @param holder base view holder.
      * @param viewType represents the view type.
-     * @param currentVMBean bean with info for view domain.
+     * @param layout bean with info for view domain.
      * @param internalViewHolderListener listener to internal view holder.
      * @param mainScreenItem main screen element abstraction to bind.
      * @param adapterPosition position for the element.
@@ -140,7 +140,7 @@ public class NFVBItemsAdapterExtension implements NFVBAdapter.NFVBAdapterExtensi
      */
     @Override
     public boolean bindData(final BaseViewHolder holder, final int viewType,
-            final LayoutCustomBean currentVMBean,
+            final LayoutCustomBean layout,
             final NFVBAdapter.InternalViewHolderListener internalViewHolderListener,
             final AdapterItemBaseBean mainScreenItem, final int adapterPosition) {
 
@@ -165,13 +165,13 @@ public class NFVBItemsAdapterExtension implements NFVBAdapter.NFVBAdapterExtensi
                     // given. The method still returns true otherwise, because true means the type
                     // was handled.
                     if ((holder instanceof NFVBViewHolder)) {
-                        if (currentVMBean != null) {
+                        if (layout != null) {
                             final NFVBViewHolder toAdjustLayoutSpaceHolder =
                                     (NFVBViewHolder) holder;
                             toAdjustLayoutSpaceHolder.adjustTopMargin(
-                                    currentVMBean.getAdjustMarginTopType());
+                                    layout.getAdjustMarginTopType());
                             toAdjustLayoutSpaceHolder.adjustBottomMargin(
-                                    currentVMBean.getAdjustMarginBottomType());
+                                    layout.getAdjustMarginBottomType());
                         }
                     }
 
@@ -183,9 +183,9 @@ public class NFVBItemsAdapterExtension implements NFVBAdapter.NFVBAdapterExtensi
                     // The divider is only adjusted for RelatedViewHolder holders with a non-null
                     // bean. True is returned either way.
                     if (holder instanceof RelatedViewHolder) {
-                        if (currentVMBean != null) {
+                        if (layout != null) {
                             ((RelatedViewHolder) holder).adjustDivider(
-                                    currentVMBean.getDividerType());
+                                    layout.getDividerType());
                         }
                     }
                     return true;

@@ -146,21 +146,21 @@ open class TimelineViewModel(private val id: String,
     }
 
     private fun processCollapsedItems(collapseSectionBO: CollapseBlockBO, collapsedCurrentBlock: Boolean, card: TimelineCard, collapsedTimeline: MutableList<TimelineCard>): Boolean {
-        var collapsedCurrentBlock1 = collapsedCurrentBlock
+        var currentBlockCollapsed = collapsedCurrentBlock
         // The add check runs before the flag is updated. A collapsed block's own final card is
         // therefore hidden, and every block header stays visible.
-        if (!collapsedCurrentBlock1 || card.cardData is BlockInitialCard) {
+        if (!currentBlockCollapsed || card.cardData is BlockInitialCard) {
             collapsedTimeline.add(card)
         }
         if (card.cardData is BlockFinalCard) {
-            collapsedCurrentBlock1 = false
+            currentBlockCollapsed = false
         }
         if (card.cardData is BlockInitialCard) {
             // The header stores its collapsed state so the view can draw it.
-            collapsedCurrentBlock1 = collapseSectionBO.isBlockCollapsed(card.cardData.blockId)
-            card.cardData.collapsed = collapsedCurrentBlock1
+            currentBlockCollapsed = collapseSectionBO.isBlockCollapsed(card.cardData.blockId)
+            card.cardData.collapsed = currentBlockCollapsed
         }
-        return collapsedCurrentBlock1
+        return currentBlockCollapsed
     }
 
     private fun processCollapsedTimeline(timeline: List<TimelineCard>?, anchorPosition: Int = DEFAULT_ANCHOR_POSITION, changedBlockId: String? = null): TimelineProcessedData {

@@ -834,8 +834,8 @@ public abstract class BrowserBaseFragment extends ShareableFragment {
             return 0;
         }
 
-        public void setLoading(ProgressBar mLoading) {
-            this.mLoading = mLoading;
+        public void setLoading(ProgressBar loading) {
+            mLoading = loading;
         }
 
         /**

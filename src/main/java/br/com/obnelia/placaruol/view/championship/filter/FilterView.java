@@ -70,14 +70,14 @@ public class FilterView extends FrameLayout {
      * A non-empty feed URL becomes its own entry at position 0, and sections follow in order. A
      * null argument leaves the adapter's current items untouched.
      */
-    public void setItems(final ToolbarFilterOptionItemBean items) {
-        if (items != null) {
+    public void setItems(final ToolbarFilterOptionItemBean option) {
+        if (option != null) {
             final List<ToolbarFilterStageSectionBean> filters = new ArrayList<>();
-            if (StringUtils.isNotEmpty(items.getFeedUrl())) {
-                filters.add(new ToolbarFilterStageSectionBean(items.getFeedUrl()));
+            if (StringUtils.isNotEmpty(option.getFeedUrl())) {
+                filters.add(new ToolbarFilterStageSectionBean(option.getFeedUrl()));
             }
-            if (items.getSections() != null)
-                filters.addAll(items.getSections());
+            if (option.getSections() != null)
+                filters.addAll(option.getSections());
 
             setItems(filters);
         }

@@ -43,7 +43,7 @@ public class FilterViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public void bindData(@NonNull final ToolbarFilterStageSectionBean stage, final boolean selected, ChampionshipHighlightBean mHighlightChampionshipData) {
+    public void bindData(@NonNull final ToolbarFilterStageSectionBean stage, final boolean selected, ChampionshipHighlightBean highlightChampionshipData) {
         // Holders are recycled, so both views are hidden first and exactly one is made visible
         // again below.
         mImageView.setVisibility(View.GONE);
@@ -51,7 +51,7 @@ public class FilterViewHolder extends RecyclerView.ViewHolder {
 
         // Highlight colours apply only when the championship data and its colour set are both
         // present.
-        final boolean hasHighlight = mHighlightChampionshipData != null && mHighlightChampionshipData.getColors() != null;
+        final boolean hasHighlight = highlightChampionshipData != null && highlightChampionshipData.getColors() != null;
 
         // Unselected items keep a transparent background. Only their text colour depends on the
         // highlight.
@@ -72,9 +72,9 @@ public class FilterViewHolder extends RecyclerView.ViewHolder {
                 // If the colour string does not parse, the error is logged and the selected text
                 // colour set just above stays.
                 try {
-                    textColor = Color.parseColor(mHighlightChampionshipData.getColors().getPrimary());
+                    textColor = Color.parseColor(highlightChampionshipData.getColors().getPrimary());
                 } catch (final IllegalArgumentException e) {
-                    Log.e(LOG_TAG, "Erro ao parsear cor: " + mHighlightChampionshipData.getColors().getPrimary(), e);
+                    Log.e(LOG_TAG, "Erro ao parsear cor: " + highlightChampionshipData.getColors().getPrimary(), e);
                 }
             }
         }

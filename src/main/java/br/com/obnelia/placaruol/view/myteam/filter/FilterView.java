@@ -72,18 +72,18 @@ public class FilterView extends FrameLayout {
     /**
      * create a new list containing the feedUrl of the filter first item concatenated with your sections
      */
-    public void setItems(FilterbarOptionItemBean result) {
-        // A null result leaves the adapter's current items untouched.
-        if (result != null) {
+    public void setItems(FilterbarOptionItemBean option) {
+        // A null option leaves the adapter's current items untouched.
+        if (option != null) {
             List<FilterbarStageSectionBean> filterBarItemList = new ArrayList<>();
             // The feed URL becomes the leading item only when it is non-empty. The sections follow
             // in their given order.
-            if (StringUtils.isNotEmpty(result.getFeedUrl())) {
-                filterBarItemList.add(new FilterbarStageSectionBean(result.getFeedUrl()));
+            if (StringUtils.isNotEmpty(option.getFeedUrl())) {
+                filterBarItemList.add(new FilterbarStageSectionBean(option.getFeedUrl()));
             }
 
-            if (result.getSections() != null) {
-                filterBarItemList.addAll(result.getSections());
+            if (option.getSections() != null) {
+                filterBarItemList.addAll(option.getSections());
             }
 
             setItems(filterBarItemList);

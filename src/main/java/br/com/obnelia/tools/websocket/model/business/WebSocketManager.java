@@ -599,16 +599,16 @@ public final class WebSocketManager
     /**
      * Registra um receptor de mensagens do WebSocket.
      *
-     * @param event Objeto receptor de eventos.
+     * @param receiver Objeto receptor de eventos.
      */
-    public void register(Object event)
+    public void register(Object receiver)
     {
         // mReceivers mirrors the Bus registrations, so an object is registered once and finish()
         // can unregister all of them.
-        if (event != null && !mReceivers.contains(event))
+        if (receiver != null && !mReceivers.contains(receiver))
         {
-            mReceivers.add(event);
-            mBus.register(event);
+            mReceivers.add(receiver);
+            mBus.register(receiver);
         }
     }
 
@@ -662,14 +662,14 @@ public final class WebSocketManager
     /**
      * Desregistra um receptor de mensagens do WebSocket.
      *
-     * @param event Objeto receptor de eventos.
+     * @param receiver Objeto receptor de eventos.
      */
-    public void unregister(Object event)
+    public void unregister(Object receiver)
     {
-        if (event != null && mReceivers.contains(event))
+        if (receiver != null && mReceivers.contains(receiver))
         {
-            mReceivers.remove(event);
-            mBus.unregister(event);
+            mReceivers.remove(receiver);
+            mBus.unregister(receiver);
         }
     }
 
