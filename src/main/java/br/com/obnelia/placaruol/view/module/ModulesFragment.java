@@ -190,8 +190,6 @@ public class ModulesFragment extends AbstractUOLFragment implements FloatableLis
         }
 
         if (mUrl != null) {
-            String url = "Matches: " + mUrl;
-
             // The tag joins two decimal hash codes without a separator, and either may be
             // negative. For example, a screen type hash of 12 and a URL hash of -34 give "12-34".
             // When mUrl is null the previous tag is kept.
@@ -505,8 +503,7 @@ public class ModulesFragment extends AbstractUOLFragment implements FloatableLis
         this.mAdapter.notifyDataSetChanged();
 
         // An anchor of -1 means there is no anchor, and applyScroll then goes to the top.
-        int anchorPosition = ModuleManager.getInstance().getAnchorPosition(mUrl);
-        mUI.applyScroll(anchorPosition);
+        mUI.applyScroll(ModuleManager.getInstance().getAnchorPosition(mUrl));
 
         mUI.toNormalState();
         setLoadingState(LoadingState.SUCCESSFULLY_LOADED);
@@ -831,9 +828,7 @@ public class ModulesFragment extends AbstractUOLFragment implements FloatableLis
         }
 
         private void configureRefreshLayoutSchemeColors() {
-            int customColor = AppSingleton.getInstance().getCustomColor();
-
-            mRefreshLayout.setColorSchemeColors(customColor);
+            mRefreshLayout.setColorSchemeColors(AppSingleton.getInstance().getCustomColor());
         }
 
         private void dismissRefreshErrorSnackbar() {

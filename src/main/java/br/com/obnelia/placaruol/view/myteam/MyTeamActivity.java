@@ -79,11 +79,6 @@ public class MyTeamActivity extends TeamBaseActivity {
 	 */
 	private TeamBean getTeamFromManager() {
 		TeamBean team = FavoriteManager.getInstance().getHeartTeam();
-		String logMsg = "";
-
-		if (team != null) {
-			logMsg = "FeedWebView " + team.getFeedWebViewUrl();
-		}
 		getIntent().putExtra("br.com.obnelia.placaruol.EXTRA_TEAM_BEAN", team);
 		return team;
 	}
@@ -320,8 +315,7 @@ public class MyTeamActivity extends TeamBaseActivity {
 
 			// The pager listener and the page-change listener keep tabs and pages in sync in both
 			// directions. TabSelected only sends metrics.
-			TabLayout.OnTabSelectedListener pagerListener = new TabLayout.ViewPagerOnTabSelectedListener(mPages);
-			mTabLayout.addOnTabSelectedListener(pagerListener);
+			mTabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mPages));
 			mTabLayout.addOnTabSelectedListener(new TabSelected());
 			mPages.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
 
@@ -368,7 +362,6 @@ public class MyTeamActivity extends TeamBaseActivity {
 		 */
 		private void showOrHideTabFeedWebView(List<AbstractUOLFragment> pages) {
 			boolean teamHasFeedWebView = teamHasFeedWebView();
-			String logMsg = "Pode mostrar AGORA? " + teamHasFeedWebView;
 
 			if (teamHasFeedWebView) {
 				mMyTeamWebViewFragment = MyTeamWebViewFragment.newInstance(getTeam().getName());

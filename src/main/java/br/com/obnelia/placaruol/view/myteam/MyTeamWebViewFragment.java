@@ -105,7 +105,6 @@ public class MyTeamWebViewFragment extends BrowserFragment {
             separatorContentFeedWebViewUrl = "?";
         }
 
-        String logMsg = "Abre url: " + url.concat(separatorContentFeedWebViewUrl + queryStringParam);
         return url.concat(separatorContentFeedWebViewUrl + queryStringParam);
     }
 
@@ -115,8 +114,7 @@ public class MyTeamWebViewFragment extends BrowserFragment {
         // keeps the address without the app marker.
         if (!isUrlExcludedFromOpeningBrowser(url) && mustOpenWebView) {
             BrowserBean browserBean = getBrowserBean();
-            String fullUrl = setParamUrl(url);
-            browserBean.setMobileUrl(fullUrl);
+            browserBean.setMobileUrl(setParamUrl(url));
             browserBean.setShareUrl(url);
             String sport = UOLApplication.getInstance().getResources().getString(R.string.screen_name_item_sport);
             browserBean.setShareTitle(sport);

@@ -1,6 +1,5 @@
 package br.com.obnelia.placaruol.view.nfvb;
 
-import android.content.Intent;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -46,10 +45,9 @@ public class BlogsActivity extends ModuleBaseActivity {
 
     @Override
     public String getUrl() {
-        Intent intent = getIntent();
         // The extra defaults to true, so a missing extra opens the configured blogs URL. Only an
         // explicit false uses the link target URL from the intent.
-        boolean openFromMenu = intent.getBooleanExtra("br.com.obnelia.placaruol.EXTRA_OPEN_FROM_MENU", true);
+        boolean openFromMenu = getIntent().getBooleanExtra("br.com.obnelia.placaruol.EXTRA_OPEN_FROM_MENU", true);
 
         return openFromMenu ? AppServicesConfigBean.getBlogsUrl() : LinkOpenHelper.getTargetUrl(getIntent());
     }

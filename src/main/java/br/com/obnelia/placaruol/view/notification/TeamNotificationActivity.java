@@ -66,8 +66,7 @@ public class TeamNotificationActivity extends TeamBaseNotificationActivity {
     }
 
     private boolean isSystemNotificationEnabled() {
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(UOLSingleton.getInstance().getApplicationContext());
-        return notificationManager.areNotificationsEnabled();
+        return NotificationManagerCompat.from(UOLSingleton.getInstance().getApplicationContext()).areNotificationsEnabled();
     }
 
     private void onNegativeButtonClicked() {

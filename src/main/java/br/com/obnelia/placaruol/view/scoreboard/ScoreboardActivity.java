@@ -4,7 +4,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,8 +148,7 @@ public class ScoreboardActivity extends AppBaseActivity implements ScoreboardMin
         String screenName = mTrack != null ? mTrack.getScreenName() : null;
         UOLDictionary shareDictionary = ScoreboardShareFomatter.getShareDictionary(mMatchBean, screenName);
         setShareContent(shareDictionary);
-        String category = ScoreboardShareFomatter.getShareCategory(shareDictionary, mMatchBean);
-        setShareCategory(category);
+        setShareCategory(ScoreboardShareFomatter.getShareCategory(shareDictionary, mMatchBean));
     }
 
     /**
@@ -331,8 +329,7 @@ public class ScoreboardActivity extends AppBaseActivity implements ScoreboardMin
             mMovesButton = findViewById(R.id.scoreboard_activity_moves_button);
             mMovesButton.setOnClickListener(view -> onMovesButtonClicked());
 
-            ToolbarExtension toolbarExtension = new ToolbarExtension();
-            toolbarExtension.delegate(mToolbar);
+            new ToolbarExtension().delegate(mToolbar);
 
             createFloatingBannerIfPresent();
             populateTabs();
@@ -435,10 +432,9 @@ public class ScoreboardActivity extends AppBaseActivity implements ScoreboardMin
         }
 
         int dpToPx(Integer dp) {
-            DisplayMetrics metrics = getResources().getDisplayMetrics();
             // Scales by the display density. For example, 80 dp at density 2 gives round(80 * 2) =
             // 160 px.
-            return Math.round(dp * metrics.density);
+            return Math.round(dp * getResources().getDisplayMetrics().density);
         }
 
         // region Listener

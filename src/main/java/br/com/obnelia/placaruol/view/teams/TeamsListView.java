@@ -253,8 +253,7 @@ public class TeamsListView extends LinearLayout {
                 for (final TeamBean teamBean : (List<TeamBean>) teamList) {
                     teamBean.setHeaderId(headerId);
 
-                    final TeamViewBean viewBean = this.createTeamViewBean(teamBean);
-                    items.add(viewBean);
+                    items.add(this.createTeamViewBean(teamBean));
                 }
             }
         }

@@ -89,8 +89,7 @@ public class TutorialFragment extends AbstractUOLFragment {
 
                     //Configuração da tela final
                 } else {
-                    final int color = mTutorial.getPage(position).getPageColorResId();
-                    mUI.setViewPagerBackgroundColor(ContextCompat.getColor(getContext(), color));
+                    mUI.setViewPagerBackgroundColor(ContextCompat.getColor(getContext(), mTutorial.getPage(position).getPageColorResId()));
                 }
             }
         }
@@ -196,9 +195,7 @@ public class TutorialFragment extends AbstractUOLFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
-        final View root;
-
-        root = inflater.inflate(R.layout.tutorial_fragment, container, false);
+        final View root = inflater.inflate(R.layout.tutorial_fragment, container, false);
 
         createView(root);
         // The first page is not reported as a page change, so its track is set here for the first
@@ -274,8 +271,7 @@ public class TutorialFragment extends AbstractUOLFragment {
 
         private void showIndicator(final boolean show) {
             // INVISIBLE keeps the indicator's space in the layout.
-            final int showing = show ? View.VISIBLE : View.INVISIBLE;
-            mPageIndicator.setVisibility(showing);
+            mPageIndicator.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         }
     }
 }

@@ -127,7 +127,7 @@ public class PhotoItemView extends FrameLayout {
             // Volley may first call onResponse with a null bitmap when the image is not cached.
             // Skipping that call keeps the spinner until the real bitmap arrives.
             if (bitmap != null) {
-                mUI.setPhoto(response.getBitmap(), ImageView.ScaleType.FIT_CENTER);
+                mUI.setPhoto(bitmap, ImageView.ScaleType.FIT_CENTER);
                 mUI.setSpinnerVisibility(false);
             }
         }

@@ -91,8 +91,7 @@ public final class OpenHelper {
 			// Sent before the type dispatch, so related items are tracked even when their type is
 			// not handled below.
 			if (item.isRelated()) {
-				RelatedMetricsTrack track = new RelatedMetricsTrack(item.getTitle());
-				UOLMetricsTrackerManager.getInstance().sendTrack(track);
+				UOLMetricsTrackerManager.getInstance().sendTrack(new RelatedMetricsTrack(item.getTitle()));
 			}
 
 			Class<?> activityToBack = parentActivity != null ? parentActivity : uolActivity.getParentActivityClass();
@@ -117,8 +116,7 @@ public final class OpenHelper {
 					if (newsItem.isExternal()) {
 						BrowserManager.getInstance().openExternalBrowser(newsBrowserBean, uolActivity, activityToBack, true);
 					} else {
-						NewsContentMetricsTrack metricsTrack = new NewsContentMetricsTrack(newsBrowserBean.getTitle(), item.getTitle());
-						newsBrowserBean.setMetricsTrack(metricsTrack);
+						newsBrowserBean.setMetricsTrack(new NewsContentMetricsTrack(newsBrowserBean.getTitle(), item.getTitle()));
 
 						// Read later is offered only when the feature is on and the offline URL is
 						// not blank; otherwise null is passed.

@@ -64,8 +64,6 @@ open class TimelineViewModel(private val id: String,
 
     open fun loadTimelineData() {
         val timelineBO = TimelineBO(id, applier, jsonSchemaSubstitutionMap)
-        val url = url
-
         timelineBO.getTimelineData(url, callback, converter, module.data, params, creators)
     }
 

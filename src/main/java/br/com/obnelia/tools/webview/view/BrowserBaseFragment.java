@@ -71,7 +71,6 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -221,8 +220,7 @@ public abstract class BrowserBaseFragment extends ShareableFragment {
         // emits `app = {}` and then `app.v = "<value>"`. Values can reference the dictionary keys
         // app-version and platform-version.
         jsScriptBuilder.append(namespaceVariable).append(" = {} \n");
-        final Set<String> fieldsSet = jsConfig.getAppInfoConfigBean().getFields().keySet();
-        for (final String field : fieldsSet) {
+        for (final String field : jsConfig.getAppInfoConfigBean().getFields().keySet()) {
             jsScriptBuilder.append(String.format(
                     "%s.%s = \"%s\" \n",
                     namespaceVariable,
@@ -695,14 +693,12 @@ public abstract class BrowserBaseFragment extends ShareableFragment {
             // The banner hides once the scroll reaches the hide offset minus the banner height.
             // With an offset of 300 and a height of 100, that is scrollY >= 200.
             final int topMask = getResources().getDimensionPixelSize(R.dimen.default_ads_banner_hide_scroll_offset) - getResources().getDimensionPixelSize(R.dimen.default_ads_banner_height);
-            final int scroll = getContentScroll();
-            return scroll >= topMask;
+            return getContentScroll() >= topMask;
         }
 
         private void onContentOverScroll(final int deltaY, final boolean dragged) {
             final int bannerHeight = getResources().getDimensionPixelSize(R.dimen.default_ads_banner_height);
-            final boolean displayAds = shouldDisplayAds();
-            int maxMargin = displayAds ? bannerHeight : 0;
+            int maxMargin = shouldDisplayAds() ? bannerHeight : 0;
             final int currentMargin = getWebViewTopMargin();
             // The new margin is clamped to the range 0 to maxMargin, and maxMargin is 0 when ads
             // are hidden. With a banner of 100, a current margin of 20 and deltaY -15, the target
@@ -934,8 +930,7 @@ public abstract class BrowserBaseFragment extends ShareableFragment {
         @Override
         public void onClick(final View v) {
             try {
-                final Intent intent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
-                startActivity(intent);
+                startActivity(new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS));
             } catch (ActivityNotFoundException ex) {
                 Log.e(LOG_TAG, "Falha ao abrir a tela de downloads", ex);
             }
@@ -1101,8 +1096,7 @@ public abstract class BrowserBaseFragment extends ShareableFragment {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, final WebResourceRequest request) {
-            final String url = request.getUrl().toString();
-            handleUrlLoading(url, view);
+            handleUrlLoading(request.getUrl().toString(), view);
             return true;
         }
     }

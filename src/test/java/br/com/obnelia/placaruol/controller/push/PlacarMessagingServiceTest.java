@@ -69,8 +69,7 @@ public class PlacarMessagingServiceTest {
         TutorialBO.setTutorialCompleted();
         shadowOf(manager).getNotification(42).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        final Intent start = shadowOf(app).getNextStartedActivity();
-        final Activity launcher = Robolectric.buildActivity(InitializationActivity.class, start).setup().get();
+        final Activity launcher = Robolectric.buildActivity(InitializationActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         final Intent scoreboard = shadowOf(launcher).getNextStartedActivity();
         final Intent myTeam = shadowOf(launcher).getNextStartedActivity();
         assertEquals(ScoreboardActivity.class.getName(), scoreboard.getComponent().getClassName());

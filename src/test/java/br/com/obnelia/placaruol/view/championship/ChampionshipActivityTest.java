@@ -61,8 +61,7 @@ public class ChampionshipActivityTest {
 
     @Test
     public void filtersTheChampionshipByOptionAndStage() throws Exception {
-        final StandInServer server = TestServer.start();
-        final String feed = server.getBaseUrl() + "/modules/brasileirao.json";
+        final String feed = TestServer.start().getBaseUrl() + "/modules/brasileirao.json";
         final NFVBFeed.Host host = Robolectric.buildActivity(NFVBFeed.Host.class).setup().get();
         ChampionshipOpenHelper.openChampionship(host, new ChampionshipViewBean(new ChampionshipBean(10, "Brasileirão", feed)));
         mScreen = Robolectric.buildActivity(ChampionshipActivity.class, next(host)).setup().get();

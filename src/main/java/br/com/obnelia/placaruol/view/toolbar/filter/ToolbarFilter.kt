@@ -151,8 +151,7 @@ class ToolbarFilter
      * @param animation     The animation itself
      */
     private fun animateExpandCollapse(initialHeight: Int, view: View, animation: Animation) {
-        val instace = view.context
-        val resources = instace.resources
+        val resources = view.context.resources
         // Duration in ms equals the height in dp. For example, 480 px at density 3 gives 160 ms. A
         // zero height gives a zero-length animation.
         animation.duration = (initialHeight / resources.displayMetrics.density).toInt().toLong()

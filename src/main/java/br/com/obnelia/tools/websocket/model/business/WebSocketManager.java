@@ -153,8 +153,7 @@ public final class WebSocketManager
             int channelIndexToUse = mCurrentChannelIndex % mChannelsToSubscribe.size();
             builder.appendQueryParameter(mChannelParamName, mChannelsToSubscribe.get(channelIndexToUse));
 
-            Uri uri = builder.build();
-            mClient.connect(uri.toString(), mTimeout);
+            mClient.connect(builder.build().toString(), mTimeout);
             // Storing the wrapped value keeps the index in [0, size - 1]. onClose compares it
             // against size - 1 to decide whether another channel is left to try.
             mCurrentChannelIndex = channelIndexToUse;

@@ -103,16 +103,13 @@ public class ExternalBrowserFragment extends BrowserBaseFragment implements Back
 
         mHistoryStack.push(url);
         mHistoryIndex++;
-
-        String historyMessage = "Tamanho do histórico: " + mHistoryStack.size();
     }
 
     private void copyLinkToClipboard() {
         UOLMetricsTrackerManager.getInstance().sendTrack(new BrowserCopyLinkMetricsTrack());
 
         ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData url = ClipData.newPlainText("browserUrl", mUI.getWebView().getUrl());
-        clipboard.setPrimaryClip(url);
+        clipboard.setPrimaryClip(ClipData.newPlainText("browserUrl", mUI.getWebView().getUrl()));
 
         CustomToast.show(getContext(), R.string.external_browser_popup_copy_message, Toast.LENGTH_SHORT,
                 FontManager.Font.UOL, FontManager.FontStyle.REGULAR);

@@ -21,8 +21,7 @@ public abstract class AbstractFCMPushDataHandler implements PushDataHandler {
             // Zero counts as no id, so a random int, possibly negative, replaces it before metrics
             // use it.
             if (pushData.getId() == 0) {
-                Random random = new Random();
-                pushData.setId(random.nextInt());
+                pushData.setId(new Random().nextInt());
             }
 
             PushManager.getInstance().sendMetrics(String.valueOf(pushData.getId()));

@@ -133,19 +133,16 @@ public abstract class AbstractUOLNotificationBuilder implements NotificationBuil
             builder.setTicker(notificationMessage);
             builder.setAutoCancel(true);
 
-            PendingIntent contentIntent = getContentIntent(pPushData, pContext);
-            builder.setContentIntent(contentIntent);
+            builder.setContentIntent(getContentIntent(pPushData, pContext));
 
-            PendingIntent deleteIntent = getDeleteIntent(pPushData, pContext);
-            builder.setDeleteIntent(deleteIntent);
+            builder.setDeleteIntent(getDeleteIntent(pPushData, pContext));
 
             int lightColor = getLightColor(pPushData, pContext);
             int lightOnInterval = getLightOnInterval(pPushData, pContext);
             int lightOffInterval = getLightOffInterval(pPushData, pContext);
             builder.setLights(lightColor, lightOnInterval, lightOffInterval);
 
-            int notificationColor = ContextCompat.getColor(pContext, R.color.notification_color);
-            builder.setColor(notificationColor);
+            builder.setColor(ContextCompat.getColor(pContext, R.color.notification_color));
 
             // Vibration and sound follow the user's stored choices, and both are on unless turned
             // off. With both off, the flags stay 0.
@@ -260,8 +257,7 @@ public abstract class AbstractUOLNotificationBuilder implements NotificationBuil
     private void downloadNotificationImage(final PushData pPushData) {
         // The image load is posted to the main looper, so it runs on the main thread. UOLComm is
         // initialized each time before loadImage.
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 UOLComm.getInstance().initialize(UOLApplication.getInstance());
