@@ -47,7 +47,7 @@ public class ChangeFollowingTeamsActivity extends AppBaseActivity implements Cha
         super.onStart();
         // The drawer stays usable only when the screen was opened from the menu. The fragment
         // reads the same extra key after saving.
-        boolean isFromMenu = getIntent().getBooleanExtra("br.com.obnelia.placaruol.EXTRA_OPEN_FROM_MENU", false);
+        boolean isFromMenu = getIntent().getBooleanExtra(EXTRA_OPEN_FROM_MENU, false);
         if (!isFromMenu) {
             lockDrawerLayout();
         }

@@ -19,6 +19,7 @@ import br.com.obnelia.placaruol.model.business.favorite.FavoriteTeamsHandler;
 import br.com.obnelia.placaruol.model.business.metrics.tracks.ChangeFollowingTeamsMetricsTrack;
 import br.com.obnelia.placaruol.model.business.team.TeamsManagerMessage;
 import br.com.obnelia.placaruol.util.intent.UtilIntent;
+import br.com.obnelia.placaruol.view.base.AppBaseActivity;
 import br.com.obnelia.placaruol.view.myteam.ChooseMyTeamActivity;
 import br.com.obnelia.placaruol.view.myteam.MyTeamActivity;
 import br.com.obnelia.placaruol.view.teams.TeamsBaseFragment;
@@ -153,7 +154,7 @@ public class ChangeFollowingTeamsFragment extends TeamsBaseFragment {
             if (getActivity() != null) {
                 // When opened from the menu, the app restarts at the choose-team screen if no
                 // heart team exists, otherwise at the my-team screen.
-                if (getActivity().getIntent() != null && getActivity().getIntent().getBooleanExtra("br.com.obnelia.placaruol.EXTRA_OPEN_FROM_MENU", false)) {
+                if (getActivity().getIntent() != null && getActivity().getIntent().getBooleanExtra(AppBaseActivity.EXTRA_OPEN_FROM_MENU, false)) {
                     if (FavoriteManager.getInstance().getHeartTeam() == null) {
                         UtilIntent.openRootActivity(getUOLActivity(), ChooseMyTeamActivity.class, null);
                     } else {

@@ -939,7 +939,7 @@ public class ModulesFragment extends AbstractUOLFragment implements FloatableLis
                     loopUpPreviousHeaderId = mAdapter.getHeaderId(itemPosition - 1);
                 }
 
-                if (headerId != -1 && headerId != loopUpPreviousHeaderId) {
+                if (headerId != AdapterItemBaseBean.NO_HEADER_ID && headerId != loopUpPreviousHeaderId) {
                     isHeader = true;
                 }
             }

@@ -22,6 +22,7 @@ import br.com.obnelia.placaruol.model.business.favorite.FavoriteManager;
 import br.com.obnelia.placaruol.model.business.metrics.tracks.MyTeamMetricsTrack;
 import br.com.obnelia.placaruol.util.ToolbarExtension;
 import br.com.obnelia.placaruol.view.module.ModulesFragment;
+import br.com.obnelia.placaruol.view.notification.TeamBaseNotificationActivity;
 import br.com.obnelia.placaruol.view.teams.TeamBaseActivity;
 import br.com.obnelia.tools.base.UOLApplication;
 import br.com.obnelia.tools.base.util.UtilsActivity;
@@ -32,6 +33,7 @@ import br.com.obnelia.tools.config.UOLConfigManager;
 import br.com.obnelia.tools.metricstracker.UOLMetricsTrackerManager;
 import br.com.obnelia.tools.metricstracker.model.bean.MetricsSendTrackBaseBean;
 import br.com.obnelia.tools.webview.model.bean.BrowserBean;
+import br.com.obnelia.tools.webview.model.business.BrowserManager;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -79,7 +81,7 @@ public class MyTeamActivity extends TeamBaseActivity {
 	 */
 	private TeamBean getTeamFromManager() {
 		TeamBean team = FavoriteManager.getInstance().getHeartTeam();
-		getIntent().putExtra("br.com.obnelia.placaruol.EXTRA_TEAM_BEAN", team);
+		getIntent().putExtra(TeamBaseNotificationActivity.EXTRA_TEAM_BEAN, team);
 		return team;
 	}
 
@@ -254,7 +256,7 @@ public class MyTeamActivity extends TeamBaseActivity {
 
 		// The browser bean extra is refreshed on every resume, using the same team as the UI
 		// constructor.
-		getIntent().putExtra("br.com.obnelia.tools.webview.extra.CONTENT_BROWSER_BEAN", getFeedWebViewBean());
+		getIntent().putExtra(BrowserManager.EXTRA_CONTENT_BROWSER_BEAN, getFeedWebViewBean());
 		if (mUI != null){
 			// Each resume sends the track for the tab that is showing.
 			sendMetrics(mUI.mTabLayout.getSelectedTabPosition());
@@ -295,7 +297,7 @@ public class MyTeamActivity extends TeamBaseActivity {
 		UI() {
 			// Held at once: populate() selects the initial tab, whose track reads the tab set here.
 			mUI = this;
-			getIntent().putExtra("br.com.obnelia.tools.webview.extra.CONTENT_BROWSER_BEAN", getFeedWebViewBean());
+			getIntent().putExtra(BrowserManager.EXTRA_CONTENT_BROWSER_BEAN, getFeedWebViewBean());
 			mAppBarLayout = findViewById(R.id.my_team_activity_app_bar_layout);
 			mToolBar = findViewById(br.com.obnelia.tools.nfvb.R.id.toolbar);
 			mTabLayout = findViewById(R.id.my_team_activity_tab);
@@ -329,7 +331,7 @@ public class MyTeamActivity extends TeamBaseActivity {
 		private void setCurrentTeamTab() {
 			// With no extra, the pager stays on position 0. An unknown name makes valueOf throw
 			// IllegalArgumentException.
-			String initialTab = getIntent().getStringExtra("br.com.obnelia.placaruol.INITIALIZATION_TEAM_TAB");
+			String initialTab = getIntent().getStringExtra(InitializationController.EXTRA_TEAM_TAB);
 			if (initialTab != null) {
 				boolean teamHasFeedWebView = teamHasFeedWebView();
 				InitializationController.InitializationFlow flow = InitializationController.InitializationFlow.valueOf(initialTab);

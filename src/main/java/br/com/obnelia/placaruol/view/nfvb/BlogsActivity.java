@@ -47,7 +47,7 @@ public class BlogsActivity extends ModuleBaseActivity {
     public String getUrl() {
         // The extra defaults to true, so a missing extra opens the configured blogs URL. Only an
         // explicit false uses the link target URL from the intent.
-        boolean openFromMenu = getIntent().getBooleanExtra("br.com.obnelia.placaruol.EXTRA_OPEN_FROM_MENU", true);
+        boolean openFromMenu = getIntent().getBooleanExtra(EXTRA_OPEN_FROM_MENU, true);
 
         return openFromMenu ? AppServicesConfigBean.getBlogsUrl() : LinkOpenHelper.getTargetUrl(getIntent());
     }

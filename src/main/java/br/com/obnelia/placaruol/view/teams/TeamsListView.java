@@ -105,7 +105,7 @@ public class TeamsListView extends LinearLayout {
         // On API 26 and later, notification sound and vibration belong to notification channels in
         // the system settings. There a single link to alert settings is shown instead of the two
         // switches.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             addAlertButtonItem(items);
         } else {
             addAlertTypeItems(items);

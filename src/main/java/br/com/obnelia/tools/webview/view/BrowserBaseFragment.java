@@ -63,6 +63,7 @@ import br.com.obnelia.tools.webview.controller.UOLWebViewListener;
 import br.com.obnelia.tools.webview.model.bean.BrowserBean;
 import br.com.obnelia.tools.webview.model.bean.config.JsConfigBean;
 import br.com.obnelia.tools.webview.model.bean.config.WebviewConfigBean;
+import br.com.obnelia.tools.webview.model.business.BrowserManager;
 import br.com.obnelia.tools.webview.model.business.metrics.tracks.BrowserBaseMetricsTrack;
 import br.com.obnelia.tools.webview.view.webview.UOLWebView;
 
@@ -274,7 +275,7 @@ public abstract class BrowserBaseFragment extends ShareableFragment {
             final Bundle extras = intent.getExtras();
             if (extras != null) {
                 // Returns null when the intent, its extras or this extra is missing.
-                bean = (BrowserBean) extras.getSerializable("br.com.obnelia.tools.webview.extra.CONTENT_BROWSER_BEAN");
+                bean = (BrowserBean) extras.getSerializable(BrowserManager.EXTRA_CONTENT_BROWSER_BEAN);
             }
         }
         return bean;

@@ -47,6 +47,7 @@ import br.com.obnelia.placaruol.view.module.ModulesFragment;
 import br.com.obnelia.placaruol.view.notification.TeamBaseNotificationActivity;
 import br.com.obnelia.placaruol.view.notification.TeamNotificationActivity;
 import br.com.obnelia.tools.TestServer;
+import br.com.obnelia.tools.log.model.business.UOLLog;
 import br.com.obnelia.tools.webview.model.bean.BrowserBean;
 import br.com.obnelia.tools.webview.model.business.BrowserManager;
 import br.com.obnelia.tools.webview.view.BrowserActivity;
@@ -68,7 +69,7 @@ public class MyTeamActivityTest {
     }
 
     private static boolean tracked(final String event) {
-        return ShadowLog.getLogsForTag("UOLLog").stream().anyMatch(log -> log.msg.startsWith(event));
+        return ShadowLog.getLogsForTag(UOLLog.EVENT_TAG).stream().anyMatch(log -> log.msg.startsWith(event));
     }
 
     @Test

@@ -36,6 +36,7 @@ import br.com.obnelia.placaruol.model.business.favorite.FavoriteManager;
 import br.com.obnelia.tools.TestServer;
 import br.com.obnelia.tools.config.UOLConfigManager;
 import br.com.obnelia.tools.push.model.business.PushManager;
+import stubs.server.PushRegistry;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +110,7 @@ public class TeamNotificationActivityTest {
         off.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestServer.waitFor(screen::isFinishing);
         controller.pause();
-        TestServer.waitFor(() -> server.getReceived("/push/register").stream().anyMatch(r -> r.body.contains("time-3-noticias")));
+        TestServer.waitFor(() -> server.getReceived(PushRegistry.PATH).stream().anyMatch(r -> r.body.contains("time-3-noticias")));
         shadowOf(notifications).setNotificationsEnabled(true);
 
         final Activity again = open(team(3, "Corinthians"));

@@ -118,7 +118,7 @@ public class ExternalBrowserFragment extends BrowserBaseFragment implements Back
     private void goBack() {
         // An error page is replaced with a blank page before the previous entry loads.
         if (isErrorOccurred()) {
-            mUI.getWebView().loadUrl("about:blank");
+            mUI.getWebView().loadUrl(BLANK_PAGE_URL);
         }
 
         resetWebViewClickStatus();

@@ -31,6 +31,7 @@ import br.com.obnelia.tools.websocket.model.bean.WebSocketClientType;
 import br.com.obnelia.tools.websocket.model.bean.WebSocketEvent;
 import br.com.obnelia.tools.websocket.model.bean.WebSocketEvent.Type;
 import br.com.obnelia.tools.websocket.model.bean.config.WebsocketConfigBean;
+import stubs.server.ChannelServer;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,10 +81,10 @@ public class WebSocketManagerTest {
     }
 
     private void publish(final String frame) throws IOException {
-        final HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getBaseUrl() + "/websocket/publish").openConnection();
+        final HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getBaseUrl() + ChannelServer.PUBLISH_PATH).openConnection();
         connection.setDoOutput(true);
         connection.getOutputStream().write(frame.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, connection.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, connection.getResponseCode());
         connection.disconnect();
     }
 

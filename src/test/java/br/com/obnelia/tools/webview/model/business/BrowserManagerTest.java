@@ -181,7 +181,7 @@ public class BrowserManagerTest {
     @Test
     public void showsLoadErrorsAndTriesAgain() {
         openBrowser();
-        mClient.onReceivedError(mWebView, -2, "sem rede", mUrl);
+        mClient.onReceivedError(mWebView, WebViewClient.ERROR_HOST_LOOKUP, "sem rede", mUrl);
         assertEquals(VISIBLE, visibility(R.id.empty_label));
         assertEquals(INVISIBLE, visibility(R.id.browser_fragment_content));
 
