@@ -198,7 +198,7 @@ public class ChangeMyTeamDialogFragment extends DialogFragment {
      */
     public static boolean isShowingDialog(final FragmentManager fragmentManager) {
         // A null manager counts as not showing. The tag lookup prevents stacking a second dialog.
-        return fragmentManager != null ? fragmentManager.findFragmentByTag(DIALOG_TAG) instanceof ChangeMyTeamDialogFragment : false;
+        return fragmentManager != null && fragmentManager.findFragmentByTag(DIALOG_TAG) instanceof ChangeMyTeamDialogFragment;
     }
 
     /**

@@ -662,7 +662,7 @@ public class ModulesFragment extends AbstractUOLFragment implements FloatableLis
             Object headerObject = ModuleManager.getInstance().getPinnedHeaderItems(mUrl).get(headerId);
 
             if (headerObject instanceof LinkViewBean) {
-                openLink(((LinkViewBean) headerObject));
+                openLink((LinkViewBean) headerObject);
             }
         }
     }
@@ -683,7 +683,7 @@ public class ModulesFragment extends AbstractUOLFragment implements FloatableLis
                 switch (viewModuleEnum) {
                     case VIEW_LINK:
                     case VIEW_LINK_COMPACT:
-                        openLink(((LinkViewBean) item));
+                        openLink((LinkViewBean) item);
                         break;
                 }
             } else if (ModulesEnum.containsHashCode(viewType)) {
@@ -694,7 +694,7 @@ public class ModulesFragment extends AbstractUOLFragment implements FloatableLis
                         break;
                     case STANDINGS_WITH_LINK:
                     case MATCHES_WITH_LINK:
-                        openLink(((LinkViewBean) item));
+                        openLink((LinkViewBean) item);
                         break;
                     case POLL:
                         PollViewBean pollViewBean = (PollViewBean) item;

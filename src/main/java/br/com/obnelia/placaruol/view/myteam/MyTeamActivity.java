@@ -338,20 +338,20 @@ public class MyTeamActivity extends TeamBaseActivity {
 				switch (flow) {
 					case OPEN_MY_TEAM_NEWS:
 						mPages.setCurrentItem((teamHasFeedWebView ?
-								MyTeamActivity.TabsWithFeedWebview.TAB_NEWS :
-								MyTeamActivity.TabsWithoutFeedWebview.TAB_NEWS).ordinal());
+								TabsWithFeedWebview.TAB_NEWS :
+								TabsWithoutFeedWebview.TAB_NEWS).ordinal());
 						break;
 					case OPEN_MY_TEAM_MATCHES:
 						mPages.setCurrentItem((teamHasFeedWebView ?
-								MyTeamActivity.TabsWithFeedWebview.TAB_MATCHES :
-								MyTeamActivity.TabsWithoutFeedWebview.TAB_MATCHES).ordinal());
+								TabsWithFeedWebview.TAB_MATCHES :
+								TabsWithoutFeedWebview.TAB_MATCHES).ordinal());
 						break;
 					// Any other flow opens "now" if it exists, else matches.
 					default:
 						if (teamHasFeedWebView) {
-							mPages.setCurrentItem(MyTeamActivity.TabsWithFeedWebview.TAB_NOW.ordinal());
+							mPages.setCurrentItem(TabsWithFeedWebview.TAB_NOW.ordinal());
 						} else {
-									mPages.setCurrentItem(MyTeamActivity.TabsWithoutFeedWebview.TAB_MATCHES.ordinal());
+									mPages.setCurrentItem(TabsWithoutFeedWebview.TAB_MATCHES.ordinal());
 						}
 						break;
 				}
@@ -369,7 +369,7 @@ public class MyTeamActivity extends TeamBaseActivity {
 				mMyTeamWebViewFragment = MyTeamWebViewFragment.newInstance(getTeam().getName());
 				pages.add(mMyTeamWebViewFragment);
 			} else {
-				mTabLayout.removeTab(mTabLayout.getTabAt(MyTeamActivity.TabsWithFeedWebview.TAB_NOW.ordinal()));
+				mTabLayout.removeTab(mTabLayout.getTabAt(TabsWithFeedWebview.TAB_NOW.ordinal()));
 			}
 		}
 

@@ -85,17 +85,17 @@ public class TeamNotificationActivity extends TeamBaseNotificationActivity {
 
     private void sendFollowMetricsTrack() {
         UOLMetricsTrackerManager.getInstance().sendTrack(new TeamNotificationFollowMetricsTrack(isFavoriteTeam(),
-                getFavoriteTeam().getTeam().getName()), TeamNotificationActivity.this);
+                getFavoriteTeam().getTeam().getName()), this);
     }
 
     private void sendGameNotificationMetricsTrack(boolean turnedOn) {
         UOLMetricsTrackerManager.getInstance().sendTrack(new TeamNotificationGameMetricsTrack(turnedOn,
-                getFavoriteTeam().getTeam().getName()), TeamNotificationActivity.this);
+                getFavoriteTeam().getTeam().getName()), this);
     }
 
     private void sendNewsNotificationMetricsTrack(boolean turnedOn) {
         UOLMetricsTrackerManager.getInstance().sendTrack(new TeamNotificationNewsMetricsTrack(turnedOn,
-                getFavoriteTeam().getTeam().getName()), TeamNotificationActivity.this);
+                getFavoriteTeam().getTeam().getName()), this);
     }
 
     /**
@@ -187,7 +187,7 @@ public class TeamNotificationActivity extends TeamBaseNotificationActivity {
     @Override
     protected void onResumeUOL(final boolean fromBackground) {
         super.onResumeUOL(fromBackground);
-        UOLMetricsTrackerManager.getInstance().sendTrack(mMetricsTrack, TeamNotificationActivity.this);
+        UOLMetricsTrackerManager.getInstance().sendTrack(mMetricsTrack, this);
         // On return from the system settings opened by the positive button, the dialog closes once
         // notifications are allowed.
         final Fragment fragment = getSupportFragmentManager().findFragmentByTag(DIALOG_TAG);

@@ -580,7 +580,7 @@ public abstract class BrowserBaseFragment extends ShareableFragment {
                 && mUI.mWebView.getVisibility() == View.VISIBLE
                 && bean != null
                 && UtilsString.isUrlValid(bean.getShareUrl())
-                && !org.apache.commons.lang3.StringUtils.isBlank(bean.getShareTitle())) {
+                && !StringUtils.isBlank(bean.getShareTitle())) {
             final UOLDictionary dictionary = new UOLDictionary();
             dictionary.setValue("message.title", bean.getShareTitle());
             dictionary.setValue("message.url", bean.getShareUrl());
@@ -895,7 +895,7 @@ public abstract class BrowserBaseFragment extends ShareableFragment {
             webSettings.setDisplayZoomControls(false);
             mWebView.setWebChromeClient(new ChromeClient());
             mWebView.setWebViewClient(new CustomWebViewClient());
-            mWebView.setOverScrollMode(android.view.View.OVER_SCROLL_NEVER);
+            mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             mWebView.setDownloadListener(new WebViewDownload());
             // Third-party cookies are enabled only when config forces it and on LOLLIPOP or later.
             if (getWebviewConfig() != null

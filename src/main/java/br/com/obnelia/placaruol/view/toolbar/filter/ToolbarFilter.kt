@@ -200,7 +200,7 @@ class ToolbarFilter
         var stageListContainerHeight = (parentHeight - toolbarHeight) / 2
 
         val stages = ToolbarFilterManager.getInstance().toolbarFilter.filters
-        var listHeight = stages.size * resources.getDimensionPixelSize(R.dimen.toolbar_filter_item_height)
+        val listHeight = stages.size * resources.getDimensionPixelSize(R.dimen.toolbar_filter_item_height)
 
         // A list at least as tall as the cap keeps the capped height, and the divider is shown per
         // hasToShowDivider. A shorter list uses its own height, and the divider is left unchanged.

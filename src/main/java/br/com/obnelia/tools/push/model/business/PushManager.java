@@ -222,7 +222,7 @@ public final class PushManager extends AbstractManager {
     }
 
     /**
-     * This is the {@link com.google.firebase.iid.FirebaseInstanceId} finder class.
+     * This is the {@link FirebaseInstanceId} finder class.
      */
     private class FCMVerificationTask extends AbstractAsyncTask<Void, Void, String> {
 

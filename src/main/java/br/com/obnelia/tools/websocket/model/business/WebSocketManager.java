@@ -96,7 +96,7 @@ public final class WebSocketManager
 
     private void changeStatus(Status newStatus)
     {
-        this.mStatus = newStatus;
+        mStatus = newStatus;
     }
 
     private void checkInitialization()
@@ -217,9 +217,9 @@ public final class WebSocketManager
         boolean online = false;
 
         // A cleared application reference or no active network counts as offline.
-        if (this.mApplication != null && this.mApplication.get() != null)
+        if (mApplication != null && mApplication.get() != null)
         {
-            ConnectivityManager connectivityManager = (ConnectivityManager) this.mApplication.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager) mApplication.get().getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null)
             {
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -495,9 +495,9 @@ public final class WebSocketManager
 
         mReceivers.clear();
 
-        if (this.mApplication != null && this.mApplication.get() != null)
+        if (mApplication != null && mApplication.get() != null)
         {
-            this.mApplication.clear();
+            mApplication.clear();
         }
     }
 
